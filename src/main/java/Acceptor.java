@@ -1,0 +1,4 @@
+public interface Acceptor {
+
+    void accept(int id, Action params);
+}

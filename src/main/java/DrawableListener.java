@@ -1,0 +1,3 @@
+public interface DrawableListener {
+    void markDirty(Dirtyable item);
+}

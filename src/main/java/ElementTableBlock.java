@@ -1,0 +1,41 @@
+public class ElementTableBlock extends Block {
+
+    private Element2[] elements;
+    private int        count;
+
+    public ElementTableBlock() {
+
+        super(5);
+        this.count = 0;
+        this.elements = new Element2[255];
+    }
+
+    public ElementTableBlock(BitReader in) throws DecodeException {
+
+        super(in, 5);
+    }
+
+    public void readBody() throws DecodeException {
+
+        this.elements = (Element2[]) this.readArray(11, 1, 255);
+
+        this.count = this.elements.length;
+    }
+
+    public void writeBody() {
+
+        for (int i = 0; i < this.count; i++) {
+            this.elements[i].write(this.bits);
+        }
+    }
+
+    public int bodyLength() {
+
+        int size = 0;
+
+        for (int i = 0; i < this.count; i++) {
+            size += this.elements[i].bitLength();
+        }
+        return size;
+    }
+}

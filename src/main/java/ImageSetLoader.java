@@ -1,0 +1,9 @@
+import java.awt.Image;
+
+public class ImageSetLoader {
+
+    public static Image[] loadImages(boolean variant) {
+        return ImageLoader.load("", variant, 16);
+    }
+
+}

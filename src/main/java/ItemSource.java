@@ -1,0 +1,4 @@
+public interface ItemSource extends Source {
+
+    Item[] toArray();
+}

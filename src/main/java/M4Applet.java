@@ -1,0 +1,1363 @@
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.DecimalFormat;
+import java.util.Vector;
+
+public final class M4Applet extends Applet implements Runnable {
+    private Player videoCanvas;
+    private ControlPanel controlPanel;
+    private Callback listener;
+    private String[] urls = new String[10];
+    private boolean hasUrl;
+    private String imageUrl;
+    private boolean imageIsIcon;
+    private boolean imageIsText;
+    private String imageBGColorName;
+    private Color imageBGColor;
+    private boolean urlBaseIsCodebase;
+    private String panelName;
+    private String panelBGColorName;
+    private Color panelBGColor;
+    private String[] panelParams = new String[9];
+    private boolean showCanvas = true;
+    private boolean canvasAdded;
+    private boolean autoOpen = true;
+    private boolean autoStart = true;
+    private boolean startRequested;
+    private boolean scaling;
+    private boolean speedScaling;
+    private int atDurationMode = 0;
+    private boolean autoSize = false;
+    private int rtspMode = 0;
+    private URL endUrl;
+    private String endTarget;
+    private String endPlayApplet;
+    private int phase;
+    private volatile Thread playerThread;
+    private volatile boolean stopRequested;
+    private String errorMessage;
+    private final Image logo = LogoLoader.load(true);
+    private int logoWidth;
+    private int logoHeight;
+    private Image image;
+    private String imageDrawMode;
+    private int imageDrawIndex = 0;
+    private static final Color accentColor = new Color(48, 189, 239);
+    private volatile boolean ready;
+    private volatile boolean waiting;
+    private ScriptBridge scriptBridge;
+    private final Vector timerEvents = new Vector();
+    private TimerEventEntry[] sortedTimerEvents;
+    private volatile int nextTimerIndex;
+    private volatile long currentTime;
+    private static final DecimalFormat timeFormat = new DecimalFormat("00");
+
+    public M4Applet() {
+        this.resetState();
+        this.setLayout(new BorderLayout());
+        this.videoCanvas = CanvasFactory.create();
+        ((Component)this.videoCanvas).setBackground(Color.black);
+        try {
+            this.scriptBridge = new ScriptBridgeImpl();
+            this.scriptBridge.attach(this);
+        } catch (Throwable throwable) {}
+    }
+
+    private synchronized void addCanvas() {
+        if (this.videoCanvas.getState() == 2 && this.showCanvas && !this.canvasAdded) {
+            this.add("Center", (Component)this.videoCanvas);
+            this.canvasAdded = true;
+            this.validate();
+        }
+    }
+
+    public synchronized void applet_addTimerEvent(String string, String string2) {
+        Vector vector = this.timerEvents;
+        synchronized (vector) {
+            try {
+                long l = Long.parseLong(string2);
+                this.timerEvents.addElement(new TimerEventEntry(string, l));
+                this.sortedTimerEvents = new TimerEventEntry[this.timerEvents.size()];
+                for (int i = 0; i < this.sortedTimerEvents.length; ++i) {
+                    this.sortedTimerEvents[i] = (TimerEventEntry)this.timerEvents.elementAt(i);
+                }
+                TimerEventSorter.sort(this.sortedTimerEvents, this.sortedTimerEvents.length);
+                if (this.nextTimerIndex != 0) {
+                    this.nextTimerIndex = 0;
+                    if (this.sortedTimerEvents != null) {
+                        while (this.nextTimerIndex < this.sortedTimerEvents.length && this.sortedTimerEvents[this.nextTimerIndex].time <= this.currentTime) {
+                            ++this.nextTimerIndex;
+                        }
+                    }
+                }
+            } catch (NumberFormatException numberFormatException) {
+                // empty catch block
+            }
+        }
+    }
+
+    public synchronized String applet_getControlPanel() {
+        return this.panelName == null ? "none" : this.panelName;
+    }
+
+    public synchronized String applet_getImage() {
+        return this.imageUrl;
+    }
+
+    public synchronized String applet_getImageBGColor() {
+        return this.imageBGColorName;
+    }
+
+    public synchronized String applet_getImageDraw() {
+        return this.imageDrawMode;
+    }
+
+    public synchronized String applet_getPanelBGColor() {
+        return this.panelBGColorName;
+    }
+
+    public synchronized boolean applet_getShowCanvas() {
+        return this.showCanvas;
+    }
+
+    public boolean applet_isReady() {
+        return this.ready;
+    }
+
+    public synchronized void applet_resetTimerEvents() {
+        Vector vector = this.timerEvents;
+        synchronized (vector) {
+            this.timerEvents.removeAllElements();
+            this.sortedTimerEvents = null;
+            this.resetTimerState();
+        }
+    }
+
+    public synchronized boolean applet_setControlEventFunction(String string) {
+        if (this.scriptBridge != null) {
+            return this.scriptBridge.setControlEventFunction(string);
+        }
+        return false;
+    }
+
+    public synchronized void applet_setControlPanel(String string) {
+        if (this.waitForReady(false)) {
+            this.setControlPanelName(string);
+            this.updateControlPanel();
+        }
+    }
+
+    public synchronized boolean applet_setEventObjectByName(String string) {
+        if (this.scriptBridge != null) {
+            return this.scriptBridge.setEventObjectByName(string);
+        }
+        return false;
+    }
+
+    public synchronized void applet_setImage(String string) {
+        if (this.waitForReady(false)) {
+            this.setImageUrl(string);
+            this.repaintNow();
+        }
+    }
+
+    public synchronized void applet_setImageBGColor(String string) {
+        if (this.waitForReady(false)) {
+            this.setImageBGColor(string);
+            this.repaintNow();
+        }
+    }
+
+    public synchronized void applet_setImageDraw(String string) {
+        if (this.waitForReady(false)) {
+            this.setImageDrawMode(string);
+            this.repaintNow();
+        }
+    }
+
+    public synchronized void applet_setPanelGColor(String string) {
+        if (this.waitForReady(false)) {
+            this.setPanelBGColor(string);
+        }
+    }
+
+    public synchronized void applet_setShowCanvas(boolean bl) {
+        if (bl != this.showCanvas) {
+            this.showCanvas = bl;
+            if (this.showCanvas) {
+                if (!this.canvasAdded && this.videoCanvas.getState() > 1) {
+                    this.add("Center", (Component)this.videoCanvas);
+                    this.canvasAdded = true;
+                    this.validate();
+                }
+            } else if (this.canvasAdded) {
+                this.remove((Component)this.videoCanvas);
+                this.canvasAdded = false;
+                this.validate();
+                this.repaintNow();
+            }
+        }
+    }
+
+    public synchronized boolean applet_setStateEventFunction(String string) {
+        if (this.scriptBridge != null) {
+            return this.scriptBridge.setStateEventFunction(string);
+        }
+        return false;
+    }
+
+    public synchronized boolean applet_setTimerEventFunction(String string) {
+        if (this.scriptBridge != null) {
+            return this.scriptBridge.setTimerEventFunction(string);
+        }
+        return false;
+    }
+
+    public synchronized boolean applet_waitUntilIsReady() {
+        return this.waitForReady(false);
+    }
+
+    private final void updateControlPanel() {
+        boolean bl = false;
+        if (this.controlPanel != null) {
+            this.remove(this.controlPanel);
+            this.controlPanel.release();
+            this.controlPanel = null;
+            this.validate();
+            bl = true;
+        }
+        if (this.panelName != null) {
+            this.controlPanel = ControlPanelFactory.create(this.panelName, this.videoCanvas);
+            if (this.controlPanel != null) {
+                if (this.panelBGColor != null) {
+                    this.controlPanel.setBackground(this.panelBGColor);
+                }
+                this.add("South", this.controlPanel);
+                this.validate();
+                bl = true;
+                this.controlPanel.activate();
+                if (!this.autoOpen && this.ready) {
+                    this.controlPanel.setAutoStart(true);
+                }
+            }
+        }
+        if (bl) {
+            this.repaintNow();
+        }
+    }
+
+    private void fireTimerEvents(long l) {
+        if (this.scriptBridge != null) {
+            Vector vector = this.timerEvents;
+            synchronized (vector) {
+                this.currentTime = l;
+                if (this.sortedTimerEvents != null && this.nextTimerIndex < this.sortedTimerEvents.length) {
+                    while (this.nextTimerIndex < this.sortedTimerEvents.length && this.sortedTimerEvents[this.nextTimerIndex].time <= l) {
+                        this.scriptBridge.fireTimerEvent(this.sortedTimerEvents[this.nextTimerIndex].name);
+                        ++this.nextTimerIndex;
+                    }
+                }
+            }
+        }
+    }
+
+    private synchronized void resolveImageUrl() {
+        String string = this.getBaseUrlPrefix();
+        if (this.imageUrl != null && this.imageUrl.indexOf("://") == -1) {
+            if (this.isAbsoluteUrl(this.imageUrl)) {
+                if (this.imageUrl.startsWith("/") || this.imageUrl.startsWith("\\")) {
+                    try {
+                        this.imageUrl = new URL(this.urlBaseIsCodebase ? this.getCodeBase() : this.getDocumentBase(), this.imageUrl).toExternalForm();
+                    } catch (Exception exception) {
+                        // empty catch block
+                    }
+                }
+            } else {
+                this.imageUrl = new StringBuffer(String.valueOf(string)).append(this.imageUrl).toString();
+            }
+        }
+    }
+
+    private synchronized void resolveAltUrls() {
+        this.hasUrl = false;
+        String string = this.getBaseUrlPrefix();
+        for (int i = 0; i < this.urls.length; ++i) {
+            String string2 = this.urls[i];
+            if (string2 == null || string2.indexOf("://") != -1) continue;
+            if (this.isAbsoluteUrl(string2)) {
+                if (!(string2.startsWith("/") || string2.startsWith("\\"))) continue;
+                try {
+                    URL uRL = new URL(this.urlBaseIsCodebase ? this.getCodeBase() : this.getDocumentBase(), string2);
+                    this.urls[i] = uRL.toExternalForm();
+                } catch (Exception exception) {
+                    // empty catch block
+                }
+                continue;
+            }
+            this.urls[i] = new StringBuffer(String.valueOf(string)).append(string2).toString();
+        }
+        this.hasUrl = this.urls[0] != null;
+    }
+
+    public void destroy() {
+        this.videoCanvas.setListener(this.listener);
+        this.resetState();
+    }
+
+    private void showEndDocument() {
+        if (this.endPlayApplet != null) {
+            M4Applet m4Applet = (M4Applet)this.getAppletContext().getApplet(this.endPlayApplet);
+            if (m4Applet != null && m4Applet.player_getState() == 1) {
+                String string = m4Applet.player_start();
+                if (string.length() > 0) {
+                    System.out.println(new StringBuffer("M4Applet(").append(this.getName()).append(") failed to start applet \"").append(this.endPlayApplet).append("\" due to ").append(string).toString());
+                }
+            }
+        }
+        if (this.endUrl != null) {
+            if (this.endTarget == null) {
+                this.getAppletContext().showDocument(this.endUrl);
+            } else {
+                this.getAppletContext().showDocument(this.endUrl, this.endTarget);
+            }
+        }
+    }
+
+    private static final String formatTime(long l) {
+        long l2 = Math.round(Math.floor(l / 60000L));
+        long l3 = Math.round(Math.floor((l - l2 * 1000L * 60L) / 1000L));
+        long l4 = Math.round(Math.floor((l - l2 * 1000L * 60L - l3 * 1000L) / 40L));
+        return new StringBuffer(String.valueOf(timeFormat.format(l2))).append(":").append(timeFormat.format(l3)).append(":").append(timeFormat.format(l4)).toString();
+    }
+
+    public String getAppletInfo() {
+        return "Acme Toolkit for MPEG-4 Multimedia Applet Player\nVersion 1.2.1 Build 200404072124\n© Copyright Acme Inc. 1998, 2004\nLicensed Materials - Property of Acme ® - All Rights Reserved.";
+    }
+
+    private final String getBaseUrlPrefix() {
+        String string = null;
+        URL uRL = this.urlBaseIsCodebase ? this.getCodeBase() : this.getDocumentBase();
+        if (uRL != null) {
+            string = uRL.toExternalForm();
+        }
+        if (string == null) {
+            string = "";
+        }
+        int n = string.lastIndexOf("/");
+        if (n != -1) {
+            string = string.substring(0, n + 1);
+        }
+        return string;
+    }
+
+    public synchronized void init() {
+        this.logoWidth = this.logo.getWidth(null);
+        this.logoHeight = this.logo.getHeight(null);
+        this.urls[0] = this.getParameter("url");
+        String string = this.getParameter("urlBase");
+        if (string != null && string.equalsIgnoreCase("codebase")) {
+            this.urlBaseIsCodebase = true;
+        }
+        for (int i = 1; i < this.urls.length; ++i) {
+            this.urls[i] = this.getParameter(new StringBuffer("alt").append(i).toString());
+        }
+        this.resolveAltUrls();
+        this.setImageUrl(this.getParameter("img"));
+        this.setImageDrawMode(this.getParameter("imgDraw"));
+        this.setImageBGColor(this.getParameter("imgBGColor"));
+        this.setControlPanelName(this.getParameter("panel"));
+        this.setPanelBGColor(this.getParameter("panelBGColor"));
+        for (int i = 0; i < this.panelParams.length; ++i) {
+            this.panelParams[i] = this.getParameter(new StringBuffer("panelParm").append(i).toString());
+        }
+        String string3 = this.getParameter("showCanvas");
+        if (string3 != null && string3.equalsIgnoreCase("false")) {
+            this.showCanvas = false;
+        }
+        String string4 = this.getParameter("autoOpen");
+        if (string4 != null && string4.equalsIgnoreCase("false")) {
+            this.autoOpen = false;
+        }
+        String string5 = this.getParameter("autoStart");
+        if (string5 != null && string5.equalsIgnoreCase("false")) {
+            this.autoStart = false;
+        }
+        String string6 = this.getParameter("autoSize");
+        if (string6 != null && string6.equalsIgnoreCase("true")) {
+            this.autoSize = true;
+        }
+        String string7 = this.getParameter("scaling");
+        if (string7 != null && string7.equalsIgnoreCase("true")) {
+            this.scaling = true;
+        }
+        String string8 = this.getParameter("speedScaling");
+        if (string8 != null && string8.equalsIgnoreCase("true")) {
+            this.speedScaling = true;
+        }
+        String string9 = this.getParameter("atDuration");
+        if (string9 != null) {
+            if (string9.equalsIgnoreCase("continue")) {
+                this.atDurationMode = 0;
+            } else if (string9.equalsIgnoreCase("stop")) {
+                this.atDurationMode = 1;
+            } else if (string9.equalsIgnoreCase("repeat")) {
+                this.atDurationMode = 2;
+            }
+        }
+        String string10 = this.getParameter("rtspMode");
+        if (string10 != null) {
+            if (string10.equalsIgnoreCase("auto")) {
+                this.rtspMode = 0;
+            } else if (string10.equalsIgnoreCase("udp")) {
+                this.rtspMode = 1;
+            } else if (string10.equalsIgnoreCase("tcpinterleave")) {
+                this.rtspMode = 2;
+            } else if (string10.equalsIgnoreCase("httptunnel")) {
+                this.rtspMode = 3;
+            } else if (string10.equalsIgnoreCase("tcpinterleaveudp")) {
+                this.rtspMode = 4;
+            }
+        }
+        String string11 = this.getParameter("endtoURL");
+        try {
+            if (string11 != null) {
+                this.endUrl = new URL(this.getDocumentBase(), string11);
+            }
+        } catch (MalformedURLException malformedURLException) {
+            System.out.println(new StringBuffer("Bad endtoURL: ").append(string11).toString());
+        }
+        this.endTarget = this.getParameter("endtoTarget");
+        this.endPlayApplet = this.getParameter("endtoPlay");
+        for (int i2 = 1; i2 < 999; ++i2) {
+            String string12 = this.getParameter(new StringBuffer("timeEvent").append(i2).toString());
+            if (string12 == null) break;
+            int n = string12.indexOf(59);
+            if (n == -1 || n == string12.length() - 1) continue;
+            String string13 = string12.substring(0, n).trim();
+            String string14 = string12.substring(n + 1).trim();
+            if (string13.length() == 0 || string14.length() == 0) continue;
+            this.applet_addTimerEvent(string14, string13);
+        }
+        this.listener = new PlayerEventAdapter(){
+            private final M4Applet applet;
+            private int lastState;
+            {
+                this.applet = M4Applet.this;
+                this.lastState = 0;
+            }
+
+            @Override
+            public void onStateChanged(int n) {
+                if (n == 2 && this.applet.showCanvas && !this.applet.canvasAdded) {
+                    new Thread(){
+
+                        @Override
+                        public void run() {
+                            applet.addCanvas();
+                        }
+                    }.start();
+                }
+                if (n == 1 && (this.lastState == 3 || this.lastState == 2)) {
+                    this.applet.showEndDocument();
+                }
+                this.lastState = n;
+                if (n == 1 || n == 0) {
+                    this.applet.notifyStateChange();
+                }
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireStateEvent(this.applet.videoCanvas.getStateName());
+                }
+            }
+
+            @Override
+            public void onMute(boolean bl) {
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("MUTE ").append(bl).toString());
+                }
+            }
+
+            @Override
+            public void onPlay() {
+                Thread thread = this.applet.playerThread;
+                if (!this.applet.stopRequested && (thread == null || thread != null && !thread.isAlive())) {
+                    this.applet.startRequested = true;
+                    new Thread(){
+
+                        @Override
+                        public void run() {
+                            applet.startThread();
+                        }
+                    }.start();
+                }
+            }
+
+            @Override
+            public void onTime(long l) {
+                if (this.lastState != 1 && this.lastState != 0) {
+                    this.applet.fireTimerEvents(l);
+                }
+            }
+
+            @Override
+            public void onSizeChanged(int n, int n2) {
+                if (this.applet.autoSize && n > 0 && n2 > 0) {
+                    this.applet.videoCanvas.setSize(n, n2);
+                    if (this.applet.controlPanel != null) {
+                        n2 += this.applet.controlPanel.getSize().height;
+                    }
+                    this.applet.resize(n, n2);
+                    this.applet.validate();
+                }
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("PREFERSIZE ").append(n).append(" ").append(n2).toString());
+                }
+            }
+
+            @Override
+            public void onScaling(boolean bl) {
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("SCALING ").append(bl).toString());
+                }
+            }
+
+            @Override
+            public void onSpeed(double d) {
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("SPEED ").append(d).toString());
+                }
+            }
+
+            @Override
+            public void onUrl(String string) {
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("URL ").append(string).toString());
+                }
+            }
+
+            @Override
+            public void onMetrics(boolean bl) {
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("METRICS ").append(bl ? "pixel" : "meter").toString());
+                }
+            }
+
+            @Override
+            public void onVolume(double d) {
+                if (this.applet.scriptBridge != null) {
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("VOLUME ").append(d).toString());
+                }
+            }
+        };
+        this.videoCanvas.setCallback(this.listener);
+        this.videoCanvas.setMute(false);
+        this.videoCanvas.setAutoPlay(this.scaling);
+        this.videoCanvas.setSpeedScaling(this.speedScaling);
+        this.videoCanvas.setState(this.atDurationMode);
+        this.videoCanvas.hasFlag(this.rtspMode);
+        this.updateControlPanel();
+        if (this.scriptBridge != null) {
+            String string15 = this.getParameter("jsStateEventFn");
+            String string16 = this.getParameter("jsControlEventFn");
+            String string17 = this.getParameter("jsTimerEventFn");
+            if (string15 != null) {
+                this.scriptBridge.setStateEventFunction(string15);
+            }
+            if (string16 != null) {
+                this.scriptBridge.setControlEventFunction(string16);
+            }
+            if (string17 != null) {
+                this.scriptBridge.setTimerEventFunction(string17);
+            }
+        }
+    }
+
+    private final void resetState() {
+        for (int i = 0; i < this.urls.length; ++i) {
+            this.urls[i] = null;
+        }
+        this.hasUrl = false;
+        this.showCanvas = true;
+        this.canvasAdded = false;
+        this.autoOpen = true;
+        this.autoStart = true;
+        this.scaling = false;
+        this.atDurationMode = 0;
+        this.autoSize = false;
+        this.phase = 0;
+        this.endUrl = null;
+        this.endTarget = null;
+        this.endPlayApplet = null;
+        this.image = null;
+        this.imageDrawIndex = 0;
+        this.ready = false;
+        this.startRequested = false;
+        this.applet_resetTimerEvents();
+    }
+
+    private boolean isAbsoluteUrl(String string) {
+        boolean bl = false;
+        if (string.startsWith("/") || string.startsWith("\\")) {
+            bl = true;
+        } else if (string.length() > 1 && string.charAt(1) == ':' && Character.isLetter(string.charAt(0))) {
+            bl = true;
+        }
+        return bl;
+    }
+
+    private synchronized void openMedia(String string) {
+        this.videoCanvas.isEnded();
+        try {
+            this.errorMessage = null;
+            this.showStatus(new StringBuffer("Opening media ").append(string).toString());
+            this.videoCanvas.open(string);
+            if (this.showCanvas && !this.canvasAdded) {
+                this.add("Center", (Component)this.videoCanvas);
+                this.canvasAdded = true;
+                this.validate();
+            }
+            if (this.autoStart || this.startRequested) {
+                this.videoCanvas.stop();
+            }
+        } catch (Exception exception) {
+            if (this.canvasAdded) {
+                this.remove((Component)this.videoCanvas);
+                this.canvasAdded = false;
+                this.validate();
+            }
+            this.videoCanvas.isEnded();
+            this.errorMessage = exception.toString();
+            this.repaintNow();
+            String string2 = new StringBuffer("Problem opening media ").append(exception).toString();
+            this.showStatus(string2);
+            System.err.println(string2);
+            throw new ArrayIndexOutOfBoundsException();
+        } finally {
+            this.startRequested = false;
+        }
+    }
+
+    public void paint(Graphics graphics) {
+        Rectangle rectangle = this.getBounds();
+        int n = rectangle.width;
+        int n2 = rectangle.height;
+        Color color = Color.black;
+        Image image = this.image;
+        Color color2 = this.imageBGColor;
+        String string = this.errorMessage;
+        if (this.phase == 0) {
+            this.paintLogo(graphics, n, n2, color);
+        } else if (this.phase == 1) {
+            this.paintTextBanner(graphics, n, n2, color);
+        } else if (!this.canvasAdded) {
+            if (string != null) {
+                graphics.setColor(color);
+                graphics.fillRect(0, 0, n, n2);
+                graphics.setFont(new Font("Helvetica", 0, 9));
+                FontMetrics fontMetrics = graphics.getFontMetrics();
+                graphics.setColor(Color.red);
+                int n3 = string.indexOf(":");
+                if (n3 != -1) {
+                    string = string.substring(0, n3);
+                }
+                graphics.drawString(string, (n - fontMetrics.stringWidth(string)) / 2, fontMetrics.getHeight());
+                graphics.setColor(Color.white);
+                if (this.urls[0] != null) {
+                    graphics.drawString(this.urls[0], (n - fontMetrics.stringWidth(this.urls[0])) / 2, fontMetrics.getHeight() * 2);
+                }
+            } else if (image != null) {
+                float f;
+                graphics.setColor(color2 != null ? color2 : color);
+                graphics.fillRect(0, 0, n, n2);
+                int n4 = image.getWidth(this);
+                int n5 = image.getHeight(this);
+                if (n4 > 0 && n5 > 0) {
+                    if (this.controlPanel != null) {
+                        n2 -= this.controlPanel.getSize().height;
+                    }
+                    switch (this.imageDrawIndex) {
+                        case 1: 
+                        case 3: {
+                            f = this.imageDrawIndex == 1 ? Math.min((float)n / (float)n4, (float)n2 / (float)n5) : Math.max((float)n / (float)n4, (float)n2 / (float)n5);
+                            graphics.drawImage(image, (int)(((float)n - f * (float)n4) / 2.0f), (int)(((float)n2 - f * (float)n5) / 2.0f), (int)(f * (float)n4), (int)(f * (float)n5), this);
+                            break;
+                        }
+                        case 2: {
+                            graphics.drawImage(image, 0, 0, n, n2, this);
+                            break;
+                        }
+                        default: {
+                            graphics.drawImage(image, (n - n4) / 2, (n2 - n5) / 2, this);
+                        }
+                    }
+                }
+            } else if (this.imageIsIcon) {
+                this.paintLogo(graphics, n, n2, color);
+            } else if (this.imageIsText) {
+                this.paintTextBanner(graphics, n, n2, color);
+            } else {
+                graphics.setColor(color2 != null ? color2 : color);
+                graphics.fillRect(0, 0, n, n2);
+            }
+        }
+    }
+
+    private final void paintLogo(Graphics graphics, int n, int n2, Color color) {
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, n, n2);
+        int n3 = (n - this.logoWidth) / 2;
+        int n4 = (n2 - this.logoHeight) / 2;
+        graphics.drawImage(this.logo, n3, n4, this);
+    }
+
+    private final void repaintNow() {
+        Graphics graphics = this.getGraphics();
+        if (graphics != null) {
+            this.paint(graphics);
+            graphics.dispose();
+        } else {
+            this.repaint();
+        }
+    }
+
+    private final void paintTextBanner(Graphics graphics, int n, int n2, Color color) {
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, n, n2);
+        graphics.setFont(new Font("Helvetica", 3, 16));
+        FontMetrics fontMetrics = graphics.getFontMetrics();
+        String string = "Acme";
+        String string2 = "MPEG-4 Player";
+        int n3 = fontMetrics.stringWidth(string) + 4;
+        int n4 = (n - (n3 + fontMetrics.stringWidth(string2))) / 2;
+        int n5 = (n2 - fontMetrics.getAscent() * 2) / 2;
+        graphics.setColor(accentColor);
+        graphics.drawString(string, n4, n5);
+        graphics.setColor(Color.white);
+        graphics.drawString(string2, n4 + n3, n5);
+        n5 += fontMetrics.getAscent();
+        graphics.setFont(new Font("Helvetica", 0, 10));
+        FontMetrics fontMetrics2 = graphics.getFontMetrics();
+        String string3 = "Acme Research Center";
+        String string4 = "Multimedia Team";
+        String string5 = "Anytown, Example State";
+        graphics.drawString(string3, (n - fontMetrics2.stringWidth(string3)) / 2, n5);
+        n5 += fontMetrics2.getAscent();
+        graphics.drawString(string4, (n - fontMetrics2.stringWidth(string4)) / 2, n5);
+        n5 += fontMetrics2.getAscent();
+        graphics.drawString(string5, (n - fontMetrics2.stringWidth(string5)) / 2, n5);
+        n5 += fontMetrics2.getAscent();
+        graphics.setFont(new Font("Helvetica", 0, 9));
+        FontMetrics fontMetrics3 = graphics.getFontMetrics();
+        graphics.setColor(Color.yellow);
+        String string6 = "Version 1.2.1 Build 200404072124";
+        graphics.drawString(string6, (n - fontMetrics3.stringWidth(string6)) / 2, n5);
+    }
+
+    public boolean player_canPause() {
+        return this.videoCanvas.isReady();
+    }
+
+    public boolean player_canSeek() {
+        return this.videoCanvas.isClosed();
+    }
+
+    public boolean player_canSetVolume() {
+        return this.videoCanvas.isActive();
+    }
+
+    public synchronized String player_close() {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                this.videoCanvas.prepare();
+            } catch (Exception exception) {
+                this.videoCanvas.isEnded();
+                string = this.recordError(exception);
+            } finally {
+                if (this.canvasAdded) {
+                    this.remove((Component)this.videoCanvas);
+                    this.canvasAdded = false;
+                    this.validate();
+                    this.repaintNow();
+                }
+            }
+        }
+        return string;
+    }
+
+    public float player_getActualFPS() {
+        return this.videoCanvas.getVolume();
+    }
+
+    public long player_getDuration() {
+        return this.videoCanvas.getDuration();
+    }
+
+    public String player_getDurationFormatted() {
+        String string = "";
+        if (this.videoCanvas.getState() != 0) {
+            string = M4Applet.formatTime(this.videoCanvas.getDuration());
+        }
+        return string;
+    }
+
+    public int player_getEndAction() {
+        return this.videoCanvas.getFrameCount();
+    }
+
+    public float player_getFPS() {
+        return this.videoCanvas.getRate();
+    }
+
+    public boolean player_getMetrics() {
+        return this.videoCanvas.isLooping();
+    }
+
+    public boolean player_getMute() {
+        return this.videoCanvas.isBuffering();
+    }
+
+    public int player_getPreferredSceneSize() {
+        Dimension dimension = this.videoCanvas.getPreferredSceneSize();
+        return dimension.width & 0xFFFF | dimension.height << 16;
+    }
+
+    public int player_getRTSPMode() {
+        return this.videoCanvas.getFrameRate();
+    }
+
+    public boolean player_getScaling() {
+        return this.videoCanvas.isFullscreen();
+    }
+
+    public int player_getSize() {
+        Dimension dimension = this.videoCanvas.getSize();
+        return dimension.width & 0xFFFF | dimension.height << 16;
+    }
+
+    public double player_getSpeed() {
+        return this.videoCanvas.getPosition();
+    }
+
+    public boolean player_getSpeedScaling() {
+        return this.videoCanvas.isSeekable();
+    }
+
+    public int player_getState() {
+        return this.videoCanvas.getState();
+    }
+
+    public String player_getStateName() {
+        return this.videoCanvas.getStateName();
+    }
+
+    public long player_getTime() {
+        return this.videoCanvas.getTime();
+    }
+
+    public String player_getTimeFormatted() {
+        String string = "";
+        if (this.videoCanvas.getState() != 0) {
+            string = M4Applet.formatTime(this.videoCanvas.getTime());
+        }
+        return string;
+    }
+
+    public double player_getVolume() {
+        return this.videoCanvas.getRatio();
+    }
+
+    public boolean player_hasDuration() {
+        return this.videoCanvas.isFinished();
+    }
+
+    public boolean player_hasPreferredSceneSize() {
+        return this.videoCanvas.isPaused();
+    }
+
+    public synchronized String player_open() {
+        String string = this.recordError(null);
+        if (this.waitForReady(true)) {
+            if (this.urls[0] != null) {
+                try {
+                    this.videoCanvas.isEnded();
+                    this.videoCanvas.open(this.urls[0]);
+                } catch (Exception exception) {
+                    string = this.recordError(exception);
+                }
+            } else {
+                string = this.recordError(new NullPointerException());
+            }
+            this.repaintNow();
+        }
+        return string;
+    }
+
+    public synchronized String player_openplay(String string) {
+        String string2 = this.recordError(null);
+        if (this.waitForReady(true)) {
+            try {
+                this.videoCanvas.isEnded();
+                this.urls[0] = string;
+                this.resolveAltUrls();
+                this.syncAutoStart();
+                this.videoCanvas.open(this.urls[0]);
+                if (this.showCanvas && !this.canvasAdded) {
+                    this.add("Center", (Component)this.videoCanvas);
+                    this.canvasAdded = true;
+                    this.validate();
+                }
+                this.videoCanvas.stop();
+            } catch (Exception exception) {
+                if (this.canvasAdded) {
+                    this.remove((Component)this.videoCanvas);
+                    this.canvasAdded = false;
+                    this.validate();
+                }
+                this.videoCanvas.isEnded();
+                string2 = this.recordError(exception);
+            }
+        }
+        return string2;
+    }
+
+    public synchronized String player_pause() {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                if (this.videoCanvas.getState() == 2) {
+                    this.videoCanvas.play();
+                }
+            } catch (IllegalStateException illegalStateException) {
+            } catch (Exception exception) {
+                string = this.recordError(exception);
+            }
+        }
+        return string;
+    }
+
+    public synchronized String player_resume() {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                if (this.videoCanvas.getState() == 3) {
+                    this.videoCanvas.pause();
+                }
+            } catch (IllegalStateException illegalStateException) {
+            } catch (Exception exception) {
+                string = this.recordError(exception);
+            }
+        }
+        return string;
+    }
+
+    public synchronized String player_seek(long l) {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                if (this.videoCanvas.getState() != 0) {
+                    this.videoCanvas.seekTo(l);
+                }
+            } catch (IllegalStateException illegalStateException) {
+            } catch (Exception exception) {
+                string = this.recordError(exception);
+            }
+        }
+        return string;
+    }
+
+    public synchronized void player_setEndAction(int n) {
+        this.videoCanvas.setState(n);
+    }
+
+    public synchronized void player_setFPS(float f) {
+        this.videoCanvas.setVolume(f);
+    }
+
+    public synchronized void player_setMute(boolean bl) {
+        this.videoCanvas.setLooping(bl);
+    }
+
+    public synchronized void player_setPacketLoss(boolean bl, boolean bl2, int n) {
+        try {
+            PacketLossCapable packetLossCapable = (PacketLossCapable)this.videoCanvas;
+            packetLossCapable.setPacketLoss(bl, bl2, n);
+        } catch (Exception exception) {
+            // empty catch block
+        }
+    }
+
+    public synchronized boolean player_setRTSPMode(int n) {
+        return this.videoCanvas.hasFlag(n);
+    }
+
+    public synchronized void player_setScaling(boolean bl) {
+        this.videoCanvas.setAutoPlay(bl);
+    }
+
+    public synchronized void player_setSize(int n, int n2) {
+        this.videoCanvas.setSize(n, n2);
+    }
+
+    public synchronized void player_setSpeed(double d) {
+        this.videoCanvas.setRate(d);
+    }
+
+    public synchronized void player_setSpeedScaling(boolean bl) {
+        this.videoCanvas.setSpeedScaling(bl);
+    }
+
+    public synchronized String player_setURL(String string) {
+        String string2 = this.recordError(null);
+        if (this.waitForReady(true)) {
+            try {
+                this.urls[0] = string;
+                this.resolveAltUrls();
+                this.syncAutoStart();
+            } catch (Exception exception) {
+                string2 = this.recordError(exception);
+            }
+        }
+        return string2;
+    }
+
+    public synchronized void player_setVolume(double d) {
+        this.videoCanvas.setPosition(d);
+    }
+
+    public synchronized String player_start() {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                switch (this.videoCanvas.getState()) {
+                    case 1: {
+                        if (this.showCanvas && !this.canvasAdded) {
+                            this.add("Center", (Component)this.videoCanvas);
+                            this.canvasAdded = true;
+                            this.validate();
+                        }
+                        this.videoCanvas.stop();
+                        break;
+                    }
+                    case 3: {
+                        this.videoCanvas.pause();
+                    }
+                }
+            } catch (IllegalStateException illegalStateException) {
+            } catch (Exception exception) {
+                string = this.recordError(exception);
+            }
+        }
+        return string;
+    }
+
+    public synchronized String player_step(long l) {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                this.videoCanvas.seekFrame(l);
+            } catch (IllegalStateException illegalStateException) {
+            } catch (Exception exception) {
+                string = this.recordError(exception);
+            }
+        }
+        return string;
+    }
+
+    public synchronized String player_stop() {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                if (this.videoCanvas.getState() != 0) {
+                    this.videoCanvas.reset();
+                }
+            } catch (IllegalStateException illegalStateException) {
+            } catch (Exception exception) {
+                string = this.recordError(exception);
+            }
+        }
+        return string;
+    }
+
+    public synchronized String player_triggerpause() {
+        String string = this.recordError(null);
+        if (this.waitForReady(false)) {
+            try {
+                switch (this.videoCanvas.getState()) {
+                    case 1: {
+                        if (this.showCanvas && !this.canvasAdded) {
+                            this.add("Center", (Component)this.videoCanvas);
+                            this.canvasAdded = true;
+                            this.validate();
+                        }
+                        this.videoCanvas.stop();
+                        break;
+                    }
+                    case 2: {
+                        this.videoCanvas.play();
+                        break;
+                    }
+                    case 3: {
+                        this.videoCanvas.pause();
+                    }
+                }
+            } catch (IllegalStateException illegalStateException) {
+            } catch (Exception exception) {
+                string = this.recordError(exception);
+            }
+        }
+        return string;
+    }
+
+    private void resetTimerState() {
+        Vector vector = this.timerEvents;
+        synchronized (vector) {
+            this.nextTimerIndex = 0;
+            this.currentTime = 0L;
+        }
+    }
+
+    @Override
+    public void run() {
+        if (this.phase == 0) {
+            this.repaintNow();
+            int n = 0;
+            while (n < 30 && !this.stopRequested) {
+                try {
+                    Thread.sleep(50L);
+                } catch (InterruptedException interruptedException) {
+                    // empty catch block
+                }
+                ++n;
+            }
+            this.phase = 1;
+            this.repaintNow();
+            n = 0;
+            while (n < 50 && !this.stopRequested) {
+                try {
+                    Thread.sleep(50L);
+                } catch (InterruptedException interruptedException) {
+                    // empty catch block
+                }
+                ++n;
+            }
+        }
+        this.phase = 20;
+        if ((!this.autoOpen || !this.autoStart || !this.hasUrl) && !this.waiting) {
+            this.repaintNow();
+        }
+        for (int i = 0; i < this.urls.length && !this.stopRequested && (this.autoOpen || this.startRequested); ++i) {
+            if (this.urls[i] == null) continue;
+            try {
+                this.openMedia(this.urls[i]);
+                break;
+            } catch (Throwable throwable) {
+                continue;
+            }
+        }
+        if (!this.stopRequested) {
+            this.ready = true;
+            this.syncAutoStart();
+        }
+        this.notifyStateChange();
+        if (this.errorMessage != null) {
+            this.repaintNow();
+        }
+    }
+
+    private final void setImageUrl(String string) {
+        this.imageIsIcon = false;
+        this.imageIsText = false;
+        this.imageUrl = string;
+        if (this.image != null) {
+            this.image.flush();
+            this.image = null;
+        }
+        if (this.imageUrl != null) {
+            if (this.imageUrl.equalsIgnoreCase("_icon")) {
+                this.imageIsIcon = true;
+            } else if (this.imageUrl.equalsIgnoreCase("_text")) {
+                this.imageIsText = true;
+            } else if (this.imageUrl.length() > 0) {
+                this.resolveImageUrl();
+                try {
+                    this.image = this.getImage(new URL(this.imageUrl));
+                } catch (MalformedURLException malformedURLException) {
+                    // empty catch block
+                }
+            }
+        }
+    }
+
+    private final String recordError(Exception exception) {
+        boolean bl = this.errorMessage != null;
+        this.errorMessage = exception != null ? exception.toString() : null;
+        if (bl || this.errorMessage != null) {
+            if (this.errorMessage != null) {
+                System.err.println(this.errorMessage);
+            }
+            this.repaintNow();
+        }
+        return this.errorMessage != null ? this.errorMessage : "";
+    }
+
+    private final void setImageBGColor(String string) {
+        this.imageBGColorName = string;
+        this.imageBGColor = M4Applet.parseColor(string);
+    }
+
+    private final void setImageDrawMode(String string) {
+        this.imageDrawMode = string;
+        this.imageDrawIndex = 0;
+        if (string != null) {
+            if (string.equalsIgnoreCase("clip")) {
+                this.imageDrawIndex = 0;
+            } else if (string.equalsIgnoreCase("fit")) {
+                this.imageDrawIndex = 1;
+            } else if (string.equalsIgnoreCase("scale")) {
+                this.imageDrawIndex = 2;
+            } else if (string.equalsIgnoreCase("fill")) {
+                this.imageDrawIndex = 3;
+            }
+        }
+    }
+
+    private final void setControlPanelName(String string) {
+        if (string != null) {
+            if (string.equalsIgnoreCase("mini")) {
+                this.panelName = "Mini";
+            } else if (string.equalsIgnoreCase("basic")) {
+                this.panelName = "Basic";
+            } else if (string.equalsIgnoreCase("default")) {
+                this.panelName = "Default";
+            } else if (string.equalsIgnoreCase("none")) {
+                this.panelName = null;
+            } else {
+                this.panelName = string;
+            }
+        }
+    }
+
+    private final void setPanelBGColor(String string) {
+        this.panelBGColorName = string;
+        this.panelBGColor = M4Applet.parseColor(string);
+        if (this.controlPanel != null && this.panelBGColor != null) {
+            this.controlPanel.setBackground(this.panelBGColor);
+        }
+    }
+
+    @Override
+    public synchronized void start() {
+        if (this.scriptBridge != null) {
+            this.scriptBridge.start();
+        }
+        this.ready = false;
+        this.stopRequested = false;
+        this.playerThread = null;
+        this.startThread();
+    }
+
+    private synchronized void startThread() {
+        if (!(this.stopRequested || this.playerThread != null && (this.playerThread == null || this.playerThread.isAlive()))) {
+            this.playerThread = new Thread(this);
+            this.playerThread.start();
+        }
+    }
+
+    @Override
+    public void stop() {
+        synchronized (this) {
+            this.ready = false;
+            this.stopRequested = true;
+            this.notifyStateChange();
+        }
+        if (this.scriptBridge != null) {
+            this.scriptBridge.stop();
+        }
+        if (this.playerThread != null) {
+            while (this.playerThread.isAlive()) {
+                try {
+                    this.playerThread.join(50L);
+                } catch (InterruptedException interruptedException) {
+                    // empty catch block
+                }
+            }
+        }
+        this.playerThread = null;
+        this.ready = false;
+        this.videoCanvas.isEnded();
+    }
+
+    private static final Color parseColor(String string) {
+        Color color = null;
+        if (string != null) {
+            if (string.startsWith("#") && string.length() > 1) {
+                string = string.substring(1);
+                string = string.trim();
+            }
+            try {
+                color = new Color(Integer.parseInt(string, 16));
+            } catch (NumberFormatException numberFormatException) {
+                // empty catch block
+            }
+        }
+        return color;
+    }
+
+    @Override
+    public void update(Graphics graphics) {
+        this.paint(graphics);
+    }
+
+    private void syncAutoStart() {
+        boolean bl = !this.autoOpen && this.hasUrl && this.ready;
+        if (this.controlPanel != null) {
+            this.controlPanel.setAutoStart(bl);
+        }
+    }
+
+    private synchronized boolean waitForReady(boolean bl) {
+        this.waiting = bl;
+        while (!this.ready && !this.stopRequested) {
+            try {
+                this.wait(500L);
+                continue;
+            }
+            catch (InterruptedException interruptedException) {
+                // empty catch block
+            }
+        }
+        this.waiting = false;
+        return this.ready;
+    }
+
+    private synchronized void notifyStateChange() {
+        this.notifyAll();
+    }
+
+    private static final class TimerEventEntry
+    extends TimerEvent {
+        public final long time;
+        public final String name;
+
+        TimerEventEntry(String string, long l) {
+            this.name = string;
+            this.time = l;
+        }
+
+        @Override
+        public boolean isBefore(TimerEvent timerEvent) {
+            return this.time < ((TimerEventEntry)timerEvent).time;
+        }
+    }
+
+}

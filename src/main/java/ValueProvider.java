@@ -1,0 +1,4 @@
+public interface ValueProvider extends Action {
+
+    double getValue();
+}

@@ -1,0 +1,5 @@
+public interface VolumeSource {
+    float getVolume();
+
+    boolean isMuted();
+}
