@@ -51,4 +51,12 @@ public class EntryTable implements Table {
         }
         modCount -= savedCount;
     }
+
+    public boolean isLooping() {
+        throw new UnsupportedOperationException("issue 3");
+    }
+
+    public void finish() {
+        throw new UnsupportedOperationException("issue 3");
+    }
 }

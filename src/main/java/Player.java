@@ -75,4 +75,10 @@ public interface Player {
 
     void seekTo(long l)throws IOException,IllegalStateException;
 
+    String getStateName();
+
+    void setSpeedScaling(boolean b);
+
+    Dimension getPreferredSceneSize();
+
 }

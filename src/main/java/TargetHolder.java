@@ -9,12 +9,12 @@ public final class TargetHolder extends Base {
         super(parent, oid, ns, id, elementName);
     }
 
-    public void loadFrom(Element element) {
+    public void load(Element element) {
 
-        this.target = (Focusable) resolve((Node) element);
+        this.target = (Focusable) readObject((Node) element);
     }
 
-    public void assignFrom(Action action) {
+    public void onAction(Action action) {
     }
 
     public Container2 getTarget() {

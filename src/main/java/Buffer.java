@@ -1,0 +1,7 @@
+/** An entry of the object descriptor table. */
+public abstract class Buffer {
+
+    public abstract void flush();
+
+    public abstract void rollback();
+}

@@ -1,0 +1,4 @@
+public interface Clock {
+
+    long now();
+}

@@ -1,0 +1,3 @@
+/** What an audio player plays. */
+public class Content {
+}

@@ -1,0 +1,6 @@
+public class DecodeException extends RecoverableException {
+
+    public DecodeException(String message) {
+        super(message);
+    }
+}

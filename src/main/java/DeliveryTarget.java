@@ -1,0 +1,4 @@
+public interface DeliveryTarget {
+
+    void deliver(OutputUnit unit, int size);
+}

@@ -1,0 +1,4 @@
+public abstract class Dirtyable {
+
+    public DrawableListener owner;
+}

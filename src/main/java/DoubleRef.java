@@ -1,0 +1,4 @@
+public class DoubleRef extends Element {
+
+    public double value;
+}

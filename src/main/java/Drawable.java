@@ -1,0 +1,4 @@
+public interface Drawable {
+
+    void attach(Engine engine);
+}

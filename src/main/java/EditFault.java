@@ -1,0 +1,6 @@
+public class EditFault extends Exception {
+
+    public EditFault(String message) {
+        super(message);
+    }
+}

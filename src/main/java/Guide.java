@@ -1,0 +1,2 @@
+public abstract class Guide extends Container2 {
+}

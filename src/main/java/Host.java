@@ -1,0 +1,3 @@
+/** What an audio player is to its view. */
+public abstract class Host {
+}

@@ -1,0 +1,6 @@
+public class IOFault extends RecoverableException {
+
+    public IOFault(String message) {
+        super(message);
+    }
+}

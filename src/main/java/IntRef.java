@@ -1,0 +1,4 @@
+public class IntRef extends Element {
+
+    public int value;
+}

@@ -1,0 +1,4 @@
+public interface Item {
+
+    int getIndex();
+}

@@ -1,0 +1,6 @@
+/** A node as a field value. */
+public abstract class Model extends Element {
+
+    public Model() {
+    }
+}

@@ -1,0 +1,4 @@
+public interface PacketLossCapable {
+
+    void setPacketLoss(boolean audio, boolean video, int percent);
+}

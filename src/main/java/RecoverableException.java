@@ -1,0 +1,6 @@
+public class RecoverableException extends Exception {
+
+    public RecoverableException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,2 @@
+public abstract class RootTrack extends Container2 {
+}

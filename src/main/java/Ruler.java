@@ -1,0 +1,2 @@
+public abstract class Ruler extends Container2 {
+}

@@ -1,0 +1,6 @@
+public class ScrollBarField extends Component2 {
+
+    public ScrollBarField(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
+        super(parent, defIndex, inIndex, outIndex, name);
+    }
+}

@@ -1,0 +1,6 @@
+/** Scene stream config, from its decoder specific info. */
+public class Settings {
+
+    public int idBits;
+    public boolean labelsEnabled;
+}

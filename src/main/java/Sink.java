@@ -1,0 +1,6 @@
+public interface Sink {
+
+    void setPaused(boolean paused);
+
+    void setSize(int width, int height);
+}

@@ -1,0 +1,6 @@
+public interface Table {
+
+    boolean isLooping();
+
+    void finish();
+}

@@ -1,0 +1,4 @@
+public interface Timebase {
+
+    void reset();
+}

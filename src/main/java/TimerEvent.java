@@ -1,0 +1,4 @@
+public abstract class TimerEvent {
+
+    public abstract boolean isBefore(TimerEvent other);
+}
