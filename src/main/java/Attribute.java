@@ -3,6 +3,7 @@ public class Attribute {
 
     public static int elementType = 3;
 
+    public int id;
     public Descriptor descriptor;
 
     public void write(BitReader bits) {

@@ -3,4 +3,7 @@ public class Descriptor {
 
     public int kind;
     public int type;
+    public int bufferSize;
+    // decoder specific info
+    public byte[] info;
 }

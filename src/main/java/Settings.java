@@ -3,4 +3,8 @@ public class Settings {
 
     public int idBits;
     public boolean labelsEnabled;
+
+    public Settings(byte[] info) {
+        throw new UnsupportedOperationException("issue 4");
+    }
 }

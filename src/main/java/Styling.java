@@ -1,23 +1,42 @@
-/** The compositor: a stand-in for the renderer (it draws no scene nodes). */
+import java.util.Vector;
+
+/** The compositor: a stand-in for the renderer. It keeps the scene's root and tracks, and the newest picture; it draws no scene nodes. */
 public class Styling {
 
-    public void attach(Base track) {
-        throw new UnsupportedOperationException("issue 5");
+    public Base root;
+    public Vector tracks = new Vector();
+    public boolean paused;
+    public int width;
+    public int height;
+    public OutputUnit picture;
+
+    public synchronized void attach(Base track) {
+        if (!tracks.contains(track)) {
+            tracks.addElement(track);
+        }
     }
 
-    public void detach(Base track) {
-        throw new UnsupportedOperationException("issue 5");
+    public synchronized void detach(Base track) {
+        tracks.removeElement(track);
+        if (track == root) {
+            root = null;
+        }
     }
 
-    public void attachRoot(Base root) {
-        throw new UnsupportedOperationException("issue 5");
+    public synchronized void attachRoot(Base root) {
+        this.root = root;
     }
 
     public void setPaused(boolean paused) {
-        throw new UnsupportedOperationException("issue 5");
+        this.paused = paused;
     }
 
     public void setSize(int width, int height) {
-        throw new UnsupportedOperationException("issue 5");
+        this.width = width;
+        this.height = height;
+    }
+
+    public void accept(OutputUnit unit) {
+        picture = unit;
     }
 }
