@@ -5,6 +5,8 @@ public abstract class Base extends Component2 {
     public int id = -1;
     public boolean fixed;
     public boolean pinned;
+    private Container2 container;
+    private boolean ref;
 
     public Base(Parent parent) {
         super(null, -1, -1, -1, null);
@@ -16,30 +18,41 @@ public abstract class Base extends Component2 {
     }
 
     public void load(Element element) {
+        readObject((Node) element);
     }
 
+    // a DEF'd node gets its container; a USE gets it from the DEF'd track when registered
     public Container2 readObject(Node node) {
-        throw new UnsupportedOperationException("issue 5");
+        ref = node.isRef;
+        if (ref || node.hasId) {
+            id = node.id;
+        }
+        if (!ref) {
+            container = ObjectFactory.readObject(node);
+        }
+        return container;
     }
 
     public Container2 getContainer() {
-        throw new UnsupportedOperationException("issue 5");
+        return container;
     }
 
     public void setContainer(Container2 container) {
-        throw new UnsupportedOperationException("issue 5");
+        this.container = container;
     }
 
     public void setId(int id) {
-        throw new UnsupportedOperationException("issue 5");
+        this.id = id;
     }
 
     public void addId(int id) {
-        throw new UnsupportedOperationException("issue 5");
+        this.id = id;
     }
 
     public void dispose() {
-        throw new UnsupportedOperationException("issue 5");
+        if (parent != null) {
+            parent.getTracks().removeElement(this);
+        }
     }
 
     public void send(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
@@ -47,6 +60,12 @@ public abstract class Base extends Component2 {
     }
 
     public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
-        throw new UnsupportedOperationException("issue 5");
+        int flag = ref ? 2 : 1;
+        if ((vo & flag) != 0 && id != -1) {
+            canvas.drawLayer(this, flag, parentY, layout, pointerDown, parent);
+        }
+        if (container != null && !ref) {
+            container.renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
+        }
     }
 }

@@ -4,19 +4,32 @@ public class BlockList extends Block {
     public int count;
     public Command[] commands;
 
-    public BlockList() {
+    public BlockList(Command[] commands) {
         super(1);
+        this.commands = commands;
+        count = commands.length;
+    }
+
+    public BlockList(BitReader bits) throws DecodeException {
+        super(bits, 1);
     }
 
     public void readBody() throws DecodeException {
-        throw new UnsupportedOperationException("issue 3");
+        commands = (Command[]) readArray(1, 1, 255);
+        count = commands.length;
     }
 
     public void writeBody() {
-        throw new UnsupportedOperationException("issue 3");
+        for (int i = 0; i < count; i++) {
+            commands[i].write(bits);
+        }
     }
 
     public int bodyLength() {
-        throw new UnsupportedOperationException("issue 3");
+        int n = 0;
+        for (int i = 0; i < count; i++) {
+            n += commands[i].bitLength();
+        }
+        return n;
     }
 }

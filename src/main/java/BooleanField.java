@@ -1,10 +1,11 @@
-public class BooleanField extends Component2 {
+/** A boolean field: an integer 0 or 1. */
+public class BooleanField extends IndexItem {
 
     public BooleanField(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
         super(parent, defIndex, inIndex, outIndex, name);
     }
 
     public boolean get() {
-        throw new UnsupportedOperationException("issue 5");
+        return getIndex() != 0;
     }
 }

@@ -1,6 +1,6 @@
 public class CanvasFactory {
 
     public static Player create() {
-        throw new UnsupportedOperationException("issue 6");
+        return new PlayerCanvas();
     }
 }

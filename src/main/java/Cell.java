@@ -1,10 +1,14 @@
+/** A table entry: a pending value, committed by flush. */
 public class Cell extends Buffer {
 
+    public Object value;
+    private Object committed;
+
     public void flush() {
-        throw new UnsupportedOperationException("issue 3");
+        committed = value;
     }
 
     public void rollback() {
-        throw new UnsupportedOperationException("issue 3");
+        value = committed;
     }
 }

@@ -1,8 +1,12 @@
+import java.util.Hashtable;
+
 /** What an open media gives its tasks: the streams, the table, the scene. */
 public class ChannelContext {
 
     public EntryTable table;
     public TimelineControl timeline;
+
+    private Hashtable sources = new Hashtable();
 
     public ChannelContext(EntryTable table, TimelineControl timeline) {
         this.table = table;
@@ -10,11 +14,11 @@ public class ChannelContext {
     }
 
     public void addSource(int streamId, PacketSource source) {
-        throw new UnsupportedOperationException("issue 3");
+        sources.put(new Integer(streamId), source);
     }
 
     public PacketSource getSource(int streamId) {
-        throw new UnsupportedOperationException("issue 3");
+        return (PacketSource) sources.get(new Integer(streamId));
     }
 
     public Monitor getMonitor() {

@@ -1,33 +1,58 @@
 import java.util.Vector;
 
-/** A field holding child nodes. */
+/** A field holding child nodes, each in its Base. */
 public class ChildListField extends Component2 implements Parent {
+
+    private Vector items = new Vector();
 
     public ChildListField(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
         super(parent, defIndex, inIndex, outIndex, name);
     }
 
+    Vector list() {
+        return items;
+    }
+
+    Object item(Element value) {
+        return adopt(ObjectFactory.createComponent((Node) value));
+    }
+
+    private Base adopt(Base child) {
+        child.parent = this;
+        if (child.getContainer() != null) {
+            child.getContainer().owner = node;
+        }
+        return child;
+    }
+
     public Vector getItems() {
-        throw new UnsupportedOperationException("issue 5");
+        return items;
     }
 
     public void insert(int index, int position, TargetHolder child) {
-        throw new UnsupportedOperationException("issue 5");
+        items.insertElementAt(adopt(child), at(position, items.size()));
     }
 
     public Vector getTracks() {
-        return getItems();
+        return items;
     }
 
+    // the child at position; resize removes it
     public Base takeFirst(int position, int count) {
-        throw new UnsupportedOperationException("issue 5");
+        return (Base) items.elementAt(at(position, items.size() - 1));
     }
 
+    // inserts a child node; gives a list of the new child only
     public Parent replaceAt(int position, int count, Element value) {
-        throw new UnsupportedOperationException("issue 5");
+        ChildListField added = new ChildListField(null, -1, -1, -1, null);
+        added.items.addElement(item(value));
+        items.insertElementAt(added.items.firstElement(), at(position, items.size()));
+        return added;
     }
 
+    // replaces the child at position, giving the new one
     public Base removeItem(int position, int count, Element value) {
-        throw new UnsupportedOperationException("issue 5");
+        move(position, count, value);
+        return takeFirst(position, count);
     }
 }

@@ -8,16 +8,16 @@ import java.awt.image.MemoryImageSource;
 
 public class ClockDisplay extends Canvas {
 
-    public static final byte[] blankGlyph = {};
-    public static final byte[] digit1Glyph = {};
-    public static final byte[] digit2Glyph = {};
-    public static final byte[] digit3Glyph = {};
-    public static final byte[] digit4Glyph = {};
-    public static final byte[] digit5Glyph = {};
-    public static final byte[] digit6Glyph = {};
-    public static final byte[] digit7Glyph = {};
-    public static final byte[] digit8Glyph = {};
-    public static final byte[] digit9Glyph = {};
+    public static final byte[] blankGlyph = {14, 17, 19, 21, 25, 17, 14, 0};
+    public static final byte[] digit1Glyph = {4, 12, 4, 4, 4, 4, 14, 0};
+    public static final byte[] digit2Glyph = {14, 17, 1, 2, 4, 8, 31, 0};
+    public static final byte[] digit3Glyph = {31, 2, 4, 2, 1, 17, 14, 0};
+    public static final byte[] digit4Glyph = {2, 6, 10, 18, 31, 2, 2, 0};
+    public static final byte[] digit5Glyph = {31, 16, 30, 1, 1, 17, 14, 0};
+    public static final byte[] digit6Glyph = {6, 8, 16, 30, 17, 17, 14, 0};
+    public static final byte[] digit7Glyph = {31, 1, 2, 4, 8, 8, 8, 0};
+    public static final byte[] digit8Glyph = {14, 17, 17, 14, 17, 17, 14, 0};
+    public static final byte[] digit9Glyph = {14, 17, 17, 15, 1, 2, 12, 0};
 
     public static final byte[] emptyGlyph = new byte[8];
     public static final byte[] colonGlyph = new byte[] {0, 0, 0, 0, 31, 0, 0, 0};

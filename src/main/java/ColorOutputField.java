@@ -1,14 +1,20 @@
+import java.util.Vector;
+
+/** An outgoing colour; it routes to a ColorListField as a one-colour list. */
 public class ColorOutputField extends Component2 {
+
+    private Vector color = new Vector();
 
     public ColorOutputField(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
         super(parent, defIndex, inIndex, outIndex, name);
     }
 
-    public void setColor(float[] rgb) {
-        throw new UnsupportedOperationException("issue 5");
+    Vector list() {
+        return color;
     }
 
-    public void fireChange(int actionId, Object source) {
-        throw new UnsupportedOperationException("issue 5");
+    public void setColor(float[] rgb) {
+        color.removeAllElements();
+        color.addElement(new ColorStop(rgb));
     }
 }

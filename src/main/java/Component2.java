@@ -1,39 +1,93 @@
-/** A field of a scene node. */
+import java.util.Vector;
+
+/** A field of a scene node: its value, its routes and its change event. */
 public abstract class Component2 implements Action {
 
     public int type;
+    public Container2 node;
+    public int defIndex;
+    public int outIndex;
+    public Vector routes = new Vector();
+    private int lastEvent;
 
     public Component2(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
         this.type = inIndex;
+        this.node = parent;
+        this.defIndex = defIndex;
+        this.outIndex = outIndex;
+        if (parent != null) {
+            parent.fields.addElement(this);
+        }
+    }
+
+    // the items of a list field, null for a single value
+    Vector list() {
+        return null;
+    }
+
+    // a list item from one value
+    Object item(Element value) {
+        return value;
+    }
+
+    static int at(int position, int size) {
+        return position < 0 || position > size ? size : position;
     }
 
     public void loadFrom(Element element) {
+        IntArrayList values = (IntArrayList) element;
+        list().removeAllElements();
+        for (int i = 0; i < values.size(); i++) {
+            list().addElement(item(values.get(i)));
+        }
     }
 
     public void assignFrom(Action source) {
+        Vector from = ((Component2) source).list();
+        list().removeAllElements();
+        for (int i = 0; i < from.size(); i++) {
+            list().addElement(from.elementAt(i));
+        }
     }
 
+    // indexed delete, insert and replace; -1 is the end
     public void resize(int position, int count) {
-        throw new UnsupportedOperationException("issue 5");
+        list().removeElementAt(at(position, list().size() - 1));
     }
 
     public void edit(int position, int count, Element value) {
-        throw new UnsupportedOperationException("issue 5");
+        list().insertElementAt(item(value), at(position, list().size()));
     }
 
     public void move(int position, int count, Element value) {
-        throw new UnsupportedOperationException("issue 5");
+        list().setElementAt(item(value), at(position, list().size() - 1));
     }
 
     public void update(Element value) {
-        throw new UnsupportedOperationException("issue 5");
+        loadFrom(value);
     }
 
     public int accept(Object source, Element value) {
-        throw new UnsupportedOperationException("issue 5");
+        return value != null ? 1 : -1;
     }
 
+    // the change event: the node hears it, then the routes carry the value
     public void attach(int event, Object source) {
-        throw new UnsupportedOperationException("issue 5");
+        node.handleEvent(event, this);
+        fireChange(event, source);
+    }
+
+    public void fireChange(int event, Object source) {
+        if (event == lastEvent) {
+            return;
+        }
+        lastEvent = event;
+        for (int i = 0; i < routes.size(); i++) {
+            Component2 target = (Component2) routes.elementAt(i);
+            if (!target.node.isFree()) {
+                target.assignFrom(this);
+                target.attach(event, this);
+            }
+        }
     }
 }

@@ -7,6 +7,14 @@ public abstract class ComponentList extends Component2 {
         super(parent, defIndex, inIndex, outIndex, name);
     }
 
+    Vector list() {
+        return getItems();
+    }
+
+    Object item(Element value) {
+        return createItem(value);
+    }
+
     public abstract Component2 createItem(Element element);
 
     public abstract Vector getItems();

@@ -1,8 +1,10 @@
 /** A grouping node: a scene can start at it. */
 public abstract class Container extends RootTrack implements ContainerTarget {
 
+    public MenuEntry active;
+
     public void activate(MenuEntry entry) {
-        throw new UnsupportedOperationException("issue 5");
+        active = entry;
     }
 
     public void notify(int phase, TimelineManager timeline) {

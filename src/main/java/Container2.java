@@ -1,63 +1,109 @@
+import java.util.Vector;
+
 /** A scene node: its fields, routes and traversal. */
 public abstract class Container2 {
 
     public Container2 owner;
     public Timebase timebase;
     public Context context;
+    public Table table;
+    public double time;
+    public boolean invalid;
+    Vector fields = new Vector();
+    private boolean closed;
 
     public boolean handleEvent(int actionId, Component2 field) {
         return true;
     }
 
+    // marks this node and the nodes holding it for drawing anew
     public void invalidate() {
-        throw new UnsupportedOperationException("issue 5");
+        invalid = true;
+        if (owner != null) {
+            owner.invalidate();
+        }
+    }
+
+    private Component2 find(int index, boolean out) throws EditFault {
+        for (int i = 0; i < fields.size(); i++) {
+            Component2 field = (Component2) fields.elementAt(i);
+            if ((out ? field.outIndex : field.type) == index) {
+                return field;
+            }
+        }
+        throw new EditFault("no field " + index);
     }
 
     public Component2 getComponent(int index) throws EditFault {
-        throw new UnsupportedOperationException("issue 5");
+        return find(index, false);
     }
 
-    public void link(int outIndex, Container2 target, int inIndex, boolean named, int routeId) {
-        throw new UnsupportedOperationException("issue 5");
+    public void link(int outIndex, Container2 target, int inIndex, boolean named, int routeId) throws EditFault {
+        find(outIndex, true).routes.addElement(target.getComponent(inIndex));
     }
 
     public void unlink(int outIndex, Container2 target, int inIndex, boolean named, int routeId) throws EditFault {
-        throw new UnsupportedOperationException("issue 5");
+        if (!find(outIndex, true).routes.removeElement(target.getComponent(inIndex))) {
+            throw new EditFault("no route");
+        }
     }
 
     public void insert(int index, int position, Base child) {
-        throw new UnsupportedOperationException("issue 5");
+        addChild(index, position, child);
+    }
+
+    // nodes with children (MenuPanel) keep them
+    public void addChild(int index, int position, Base child) {
     }
 
     public boolean isFree() {
-        throw new UnsupportedOperationException("issue 5");
+        return closed;
     }
 
     public void setElements(Element[] values) {
-        throw new UnsupportedOperationException("issue 5");
+        for (int i = 0; i < fields.size(); i++) {
+            Component2 field = (Component2) fields.elementAt(i);
+            if (field.defIndex >= 0 && values[field.defIndex] != null) {
+                field.loadFrom(values[field.defIndex]);
+            }
+        }
     }
 
     public void setTable(Table table) {
-        throw new UnsupportedOperationException("issue 5");
+        this.table = table;
     }
 
     public void close() throws EditFault {
-        throw new UnsupportedOperationException("issue 5");
+        if (closed) {
+            throw new EditFault("closed");
+        }
+        closed = true;
     }
 
     public void onEvent(Layout._1 event) {
-        throw new UnsupportedOperationException("issue 5");
+        setTime(event.position);
     }
 
     public void setTime(double time) {
-        throw new UnsupportedOperationException("issue 5");
+        this.time = time;
     }
 
     public void forward(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
         renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
     }
 
+    // visits the nodes of the single node fields, then closes on detach (8192)
     public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
-        throw new UnsupportedOperationException("issue 5");
+        for (int i = 0; i < fields.size(); i++) {
+            if (fields.elementAt(i) instanceof ReferenceField) {
+                Vector nodes = ((ReferenceField) fields.elementAt(i)).getItems();
+                for (int k = 0; k < nodes.size(); k++) {
+                    ((Base) nodes.elementAt(k)).renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
+                }
+            }
+        }
+        if ((vo & 8192) != 0) {
+            canvas.drawLayer(this, 8192, parentY, layout, pointerDown, parent);
+        }
     }
 }

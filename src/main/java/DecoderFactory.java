@@ -25,91 +25,91 @@ public abstract class DecoderFactory {
 
     static {
         try {
-            visualTypeA = Class.forName("g3");
+            visualTypeA = Class.forName("IndexedValueInsert");
         } catch (Exception e) {
         }
         try {
-            implTypeA = Class.forName("kt");
+            implTypeA = Class.forName("IndexedValueInsert");
         } catch (Exception e) {
         }
         try {
-            typeFive = Class.forName("g0");
+            typeFive = Class.forName("FieldReplace");
         } catch (Exception e) {
         }
         try {
-            implFive = Class.forName("ku");
+            implFive = Class.forName("FieldReplace");
         } catch (Exception e) {
         }
         try {
-            typeSeven = Class.forName("g7");
+            typeSeven = Class.forName("IndexedValueReplace");
         } catch (Exception e) {
         }
         try {
-            implSeven = Class.forName("kv");
+            implSeven = Class.forName("IndexedValueReplace");
         } catch (Exception e) {
         }
         try {
-            typeTwo = Class.forName("g2");
+            typeTwo = Class.forName("NodeInsert");
         } catch (Exception e) {
         }
         try {
-            implTwo = Class.forName("kw");
+            implTwo = Class.forName("NodeInsert");
         } catch (Exception e) {
         }
         try {
-            typeZero = Class.forName("cj");
+            typeZero = Class.forName("SceneReplace");
         } catch (Exception e) {
         }
         try {
-            implZero = Class.forName("kx");
+            implZero = Class.forName("SceneReplace");
         } catch (Exception e) {
         }
         try {
-            typeSix = Class.forName("g5");
+            typeSix = Class.forName("IndexedValueDelete");
         } catch (Exception e) {
         }
         try {
-            implSix = Class.forName("ky");
+            implSix = Class.forName("IndexedValueDelete");
         } catch (Exception e) {
         }
         try {
-            typeThree = Class.forName("g6");
+            typeThree = Class.forName("NodeDelete");
         } catch (Exception e) {
         }
         try {
-            implThree = Class.forName("kz");
+            implThree = Class.forName("NodeDelete");
         } catch (Exception e) {
         }
         try {
-            typeFour = Class.forName("g1");
+            typeFour = Class.forName("NodeReplace");
         } catch (Exception e) {
         }
         try {
-            implEight = Class.forName("k0");
+            implEight = Class.forName("RouteInsert");
         } catch (Exception e) {
         }
         try {
-            typeNine = Class.forName("g8");
+            typeNine = Class.forName("RouteDelete");
         } catch (Exception e) {
         }
         try {
-            implFour = Class.forName("k1");
+            implFour = Class.forName("NodeReplace");
         } catch (Exception e) {
         }
         try {
-            typeEight = Class.forName("g4");
+            typeEight = Class.forName("RouteInsert");
         } catch (Exception e) {
         }
         try {
-            implNine = Class.forName("k2");
+            implNine = Class.forName("RouteDelete");
         } catch (Exception e) {
         }
         try {
-            typeTen = Class.forName("b6");
+            typeTen = Class.forName("RouteReplace");
         } catch (Exception e) {
         }
         try {
-            implTen = Class.forName("k3");
+            implTen = Class.forName("RouteReplace");
         } catch (Exception e) {
         }
     }

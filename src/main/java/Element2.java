@@ -1,11 +1,20 @@
-/** IPMP descriptor. */
+/** IPMP descriptor (tag 11), kept as its body bytes. */
 public class Element2 {
 
-    public void write(BitReader bits) {
-        throw new UnsupportedOperationException("issue 3");
+    private byte[] body;
+
+    // the body, up to end
+    public Element2(BitReader bits, int end) {
+        body = bits.readBytes((bits.available() - end) / 8);
     }
 
+    public void write(BitReader bits) {
+        Block.writeHeader(bits, 11, body.length);
+        bits.writeBytes(body);
+    }
+
+    // in bytes, as Block.bodyLength
     public int bitLength() {
-        throw new UnsupportedOperationException("issue 3");
+        return Block.length(body.length);
     }
 }

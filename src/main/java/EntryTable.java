@@ -52,11 +52,13 @@ public class EntryTable implements Table {
         modCount -= savedCount;
     }
 
-    public boolean isLooping() {
-        throw new UnsupportedOperationException("issue 3");
+    // Table: true while entries changed since the last commit
+    public synchronized boolean isLooping() {
+        return modCount != savedCount;
     }
 
+    // Table: the changes are done, commit them
     public void finish() {
-        throw new UnsupportedOperationException("issue 3");
+        commit();
     }
 }

@@ -1,22 +1,40 @@
+import java.util.Vector;
+
 /** Applies a scene stream's decoded commands to the timeline at their time. */
 public class Monitor {
 
+    private TimelineControl timeline;
+    private DeliveryTarget handler;
+    private Decoder decoder;
+    private Vector pending;
+
     public Monitor(TimelineControl timeline) {
+        this.timeline = timeline;
     }
 
     public void attach(DeliveryTarget handler) {
-        throw new UnsupportedOperationException("issue 4");
+        this.handler = handler;
     }
 
     public void attach(Settings settings, Decoder decoder) {
-        throw new UnsupportedOperationException("issue 4");
+        this.decoder = decoder;
     }
 
+    // an access unit is decoded: its commands wait for their time
     public void begin() {
-        throw new UnsupportedOperationException("issue 4");
+        if (decoder != null) {
+            pending = decoder.inputs;
+        }
     }
 
     public void end() {
-        throw new UnsupportedOperationException("issue 4");
+        if (pending == null) {
+            return;
+        }
+        for (int i = 0; i < pending.size(); i++) {
+            DecoderFactory.create((Input) pending.elementAt(i), decoder.timestamp).visit(timeline);
+        }
+        pending.removeAllElements();
+        pending = null;
     }
 }

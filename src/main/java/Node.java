@@ -245,7 +245,7 @@ public class Node extends Model {
             }
         }
         if (node == null) {
-            node = new Node(type, null);
+            node = new Node(type, ElementCount.defaults(type));
         }
         node.readFrom(bitreader, settings, registry, parent, slotIndex);
         return node;

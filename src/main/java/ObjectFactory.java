@@ -28,7 +28,7 @@ public class ObjectFactory {
                     break;
                 }
                 case 8: {
-                    objectClass = Class.forName("");
+                    objectClass = Class.forName("ToolbarWidget");
                     break;
                 }
                 case 43: {
@@ -84,7 +84,7 @@ public class ObjectFactory {
                     break;
                 }
                 case 3: {
-                    objectClass = Class.forName("");
+                    objectClass = Class.forName("MenuPanel");
                     break;
                 }
                 case 99: {
@@ -148,11 +148,11 @@ public class ObjectFactory {
                     break;
                 }
                 case 2: {
-                    objectClass = Class.forName("");
+                    objectClass = Class.forName("ColorCurvePanel");
                     break;
                 }
                 case 4: {
-                    objectClass = Class.forName("");
+                    objectClass = Class.forName("StatusPanel");
                     break;
                 }
                 case 11: {

@@ -5,8 +5,35 @@ public class Queue {
 
     private Vector blocks = new Vector();
 
+    // replaces the last unit's blocks; kind is the stream type (1)
     public void add(BitReader bits, int kind) throws DecodeException {
-        throw new UnsupportedOperationException("issue 3");
+        blocks.removeAllElements();
+        while (bits.available() > 0) {
+            int tag = bits.readBits(8);
+            switch (tag) {
+                case 1:
+                    blocks.addElement(new BlockList(bits));
+                    break;
+                case 2:
+                    blocks.addElement(new ValueListBlock(bits));
+                    break;
+                case 3:
+                    blocks.addElement(new EntryTableBlock(bits));
+                    break;
+                case 4:
+                    blocks.addElement(new IndexListBlock(bits));
+                    break;
+                case 5:
+                    blocks.addElement(new ElementTableBlock(bits));
+                    break;
+                case 6:
+                    blocks.addElement(new ByteIndexBlock(bits));
+                    break;
+                default:
+                    // unknown command: skipped
+                    Block.close(bits, Block.open(bits, 0));
+            }
+        }
     }
 
     public int size() {

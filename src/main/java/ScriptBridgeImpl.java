@@ -1,42 +1,72 @@
+import netscape.javascript.JSObject;
+
+/** Calls the page's functions; the page's window is the host's AppletContext when that is a JSObject. */
 public class ScriptBridgeImpl implements ScriptBridge {
+    private M4Applet applet;
+    private JSObject window;
+    private JSObject receiver;
+    private String stateFunction;
+    private String controlFunction;
+    private String timerFunction;
 
     public void attach(M4Applet applet) {
-        throw new UnsupportedOperationException("issue 7");
+        this.applet = applet;
     }
 
     public boolean setControlEventFunction(String name) {
-        throw new UnsupportedOperationException("issue 7");
+        controlFunction = name;
+        return true;
     }
 
     public boolean setEventObjectByName(String name) {
-        throw new UnsupportedOperationException("issue 7");
+        Object object = window != null ? window.getMember(name) : null;
+        if (object instanceof JSObject) {
+            receiver = (JSObject)object;
+            return true;
+        }
+        return false;
     }
 
     public boolean setStateEventFunction(String name) {
-        throw new UnsupportedOperationException("issue 7");
+        stateFunction = name;
+        return true;
     }
 
     public boolean setTimerEventFunction(String name) {
-        throw new UnsupportedOperationException("issue 7");
+        timerFunction = name;
+        return true;
     }
 
     public void fireTimerEvent(String name) {
-        throw new UnsupportedOperationException("issue 7");
+        call(timerFunction, name);
     }
 
     public void fireStateEvent(String state) {
-        throw new UnsupportedOperationException("issue 7");
+        call(stateFunction, state);
     }
 
     public void fireControlEvent(String event) {
-        throw new UnsupportedOperationException("issue 7");
+        call(controlFunction, event);
+    }
+
+    private void call(String function, String arg) {
+        JSObject target = receiver;
+        if (target != null && function != null) {
+            try {
+                target.call(function, new Object[] {arg});
+            } catch (Exception e) {
+            }
+        }
     }
 
     public void start() {
-        throw new UnsupportedOperationException("issue 7");
+        Object context = applet.getAppletContext();
+        window = context instanceof JSObject ? (JSObject)context : null;
+        receiver = window;
     }
 
     public void stop() {
-        throw new UnsupportedOperationException("issue 7");
+        window = null;
+        receiver = null;
     }
 }

@@ -1,3 +1,5 @@
+import java.awt.Graphics;
+import java.awt.Image;
 import java.util.Vector;
 
 /** The compositor: a stand-in for the renderer. It keeps the scene's root and tracks, and the newest picture; it draws no scene nodes. */
@@ -9,6 +11,7 @@ public class Styling {
     public int width;
     public int height;
     public OutputUnit picture;
+    private OutputUnit painted;
 
     public synchronized void attach(Base track) {
         if (!tracks.contains(track)) {
@@ -38,5 +41,23 @@ public class Styling {
 
     public void accept(OutputUnit unit) {
         picture = unit;
+    }
+
+    // paints the newest picture over w x h, scaled to it or at its size centred; true when it was not painted before
+    public boolean paint(Graphics g, int w, int h, boolean scale) {
+        OutputUnit unit = picture;
+        g.fillRect(0, 0, w, h);
+        if (unit == null) {
+            return false;
+        }
+        Image image = unit.picture;
+        if (scale) {
+            g.drawImage(image, 0, 0, w, h, null);
+        } else {
+            g.drawImage(image, (w - image.getWidth(null)) / 2, (h - image.getHeight(null)) / 2, null);
+        }
+        boolean fresh = unit != painted;
+        painted = unit;
+        return fresh;
     }
 }

@@ -1,19 +1,55 @@
-/** An audio output. */
-public interface View {
+import java.util.Vector;
 
-    void update();
+/**
+ * Stands in for the sound device: there is none here. An audio output keeps the volume
+ * and mute it is given (from its VolumeSource on refresh) and counts the access units it plays.
+ */
+public class View {
 
-    void refresh();
+    // the outputs open on the device
+    public static Vector lines = new Vector();
 
-    void setActive(boolean active);
+    public VolumeSource source;
+    public float volume;
+    public boolean muted;
+    public boolean paused;
+    public int played;
 
-    void start();
+    public void update() {
+        refresh();
+    }
 
-    void stop();
+    public void refresh() {
+        volume = source.getVolume();
+        muted = source.isMuted();
+    }
 
-    void setContent(Content content);
+    public void setActive(boolean active) {
+        paused = !active;
+    }
 
-    void attach(VolumeSource source);
+    public void start() {
+        paused = false;
+    }
 
-    void destroy();
+    public void stop() {
+        paused = true;
+    }
+
+    // plays an access unit
+    public void setContent(Content content) {
+        if (!paused) {
+            played++;
+        }
+    }
+
+    public void attach(VolumeSource source) {
+        this.source = source;
+        refresh();
+        lines.addElement(this);
+    }
+
+    public void destroy() {
+        lines.removeElement(this);
+    }
 }

@@ -1,0 +1,33 @@
+/** Indexed value deletion: one value of a node's list field, at a position (-1 the end). */
+public class IndexedValueDelete extends DecoderFactory implements Input {
+
+    public int nodeId;
+    public int field;
+    public int position;
+
+    public void init(Input input, long time) {
+        super.init(input, time);
+        IndexedValueDelete command = (IndexedValueDelete) input;
+        nodeId = command.nodeId;
+        field = command.field;
+        position = command.position;
+    }
+
+    // position and count
+    public void visit(TimelineControl timeline) {
+        timeline.updateClip(nodeId, field, position, 1);
+    }
+
+    public void read(BitReader bits, Decoder decoder) throws IOFault {
+        nodeId = bits.readBits(decoder.settings.idBits);
+        field = bits.readBits(Decoder.FIELD_BITS);
+        position = Decoder.readPosition(bits, 16);
+    }
+
+    public void write(BitReader bits, Decoder decoder) {
+        bits.writeBits(6, 4);
+        bits.writeBits(nodeId, decoder.settings.idBits);
+        bits.writeBits(field, Decoder.FIELD_BITS);
+        Decoder.writePosition(bits, position, 16);
+    }
+}

@@ -1,0 +1,694 @@
+import java.awt.Canvas;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+import org.mp4parser.Box;
+import org.mp4parser.IsoFile;
+import org.mp4parser.boxes.UnknownBox;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.DecoderConfigDescriptor;
+import org.mp4parser.boxes.iso14496.part12.MovieBox;
+import org.mp4parser.boxes.iso14496.part12.SampleSizeBox;
+import org.mp4parser.boxes.iso14496.part12.SampleTableBox;
+import org.mp4parser.boxes.iso14496.part12.SyncSampleBox;
+import org.mp4parser.boxes.iso14496.part12.TimeToSampleBox;
+import org.mp4parser.boxes.iso14496.part12.TrackBox;
+import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
+import org.mp4parser.tools.ByteBufferByteChannel;
+
+/**
+ * The player engine (CanvasFactory.create()): opens an MPEG-4 file, plays it on a media clock
+ * and paints the compositor's newest picture. States: 0 closed, 1 stopped, 2 playing, 3 paused.
+ * Many Player names do not say what M4Applet uses them for: the comments say.
+ */
+public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, Sink, Runnable {
+
+    private static final String[] stateNames = {"CLOSED", "STOPPED", "PLAYING", "PAUSED"};
+
+    private volatile int state;
+    private long duration;
+    private int endAction;
+    private double speed = 1.0;
+    private float fps = 25;
+    private float actualFps;
+    private volatile int shown;
+    private boolean scaling;
+    private boolean speedScaling;
+    private boolean pixelMetric;
+    private int rtspMode;
+    private boolean lossAudio;
+    private boolean lossVideo;
+    private int lossPercent;
+    private Dimension sceneSize = new Dimension();
+    private final Vector callbacks = new Vector();
+    private volatile int scenePause;
+    private volatile Thread loop;
+
+    // the open media: its tracks, the ES ids its initial object descriptor names
+    private Vector tracks = new Vector();
+    private Vector iodIds;
+    private Track video;
+    private boolean audio;
+
+    // the session, built again on each seek and stop
+    private PacketSink clock;
+    private Styling compositor = new Styling();
+    private TimelineManager timeline;
+    private PacketDispatcher dispatcher;
+    private Vector tasks = new Vector();
+
+    // a track: its ES descriptor, its access units and which of them are sync samples
+    private static class Track {
+        Attribute stream;
+        Packet[] packets;
+        boolean[] sync;
+    }
+
+    public void open(String url) throws IOException {
+        isEnded();
+        if (url.startsWith("rtsp:")) {
+            throw new IOException("rtsp: streaming is issue 9");
+        }
+        InputStream in = new URL(url).openStream();
+        byte[] file = in.readAllBytes();
+        in.close();
+        MovieBox movie = new IsoFile(new ByteBufferByteChannel(file)).getMovieBox();
+        if (movie == null) {
+            throw new IOException("no MPEG-4 movie: " + url);
+        }
+        Vector tracks = new Vector();
+        Track video = null;
+        boolean audio = false, scene = false, metric = false;
+        Dimension size = new Dimension();
+        Object[] boxes = movie.getBoxes(TrackBox.class).toArray();
+        for (int i = 0; i < boxes.length; i++) {
+            Track track = readTrack((TrackBox) boxes[i], file);
+            if (track == null) {
+                continue;
+            }
+            Descriptor d = track.stream.descriptor;
+            tracks.addElement(track);
+            audio |= d.kind == 5;
+            if (d.kind == 4 && video == null) {
+                video = track;
+                if (size.width == 0) {
+                    size = new Dimension((int) ((TrackBox) boxes[i]).getTrackHeaderBox().getWidth(),
+                            (int) ((TrackBox) boxes[i]).getTrackHeaderBox().getHeight());
+                }
+            } else if (d.kind == 3 && !scene) {
+                // the scene's size comes before the video's
+                Settings settings = new Settings(d.info);
+                scene = true;
+                metric = settings.pixelMetric;
+                if (settings.width > 0) {
+                    size = new Dimension(settings.width, settings.height);
+                }
+            }
+        }
+        synchronized (this) {
+            this.tracks = tracks;
+            this.video = video;
+            this.audio = audio;
+            iodIds = iodIds(movie);
+            duration = movie.getMovieHeaderBox().getDuration() * 1000 / movie.getMovieHeaderBox().getTimescale();
+            sceneSize = size;
+            pixelMetric = metric;
+            state = 1;
+            startSession(0);
+            loop = new Thread(this);
+            loop.start();
+        }
+        Callback[] c = callbacks();
+        for (int i = 0; i < c.length; i++) {
+            c[i].onStateChanged(1);
+            c[i].onUrl(url);
+            if (size.width > 0) {
+                c[i].onSizeChanged(size.width, size.height);
+            }
+            if (scene) {
+                c[i].onMetrics(metric);
+            }
+        }
+    }
+
+    private static Track readTrack(TrackBox box, byte[] file) {
+        SampleTableBox table = box.getSampleTableBox();
+        Object[] es = table.getSampleDescriptionBox().getSampleEntry().getBoxes(ESDescriptorBox.class).toArray();
+        if (es.length == 0) {
+            return null;
+        }
+        DecoderConfigDescriptor config = ((ESDescriptorBox) es[0]).getEsDescriptor().getDecoderConfigDescriptor();
+        Descriptor d = new Descriptor();
+        d.kind = config.getStreamType();
+        d.type = config.getObjectTypeIndication();
+        d.bufferSize = config.getBufferSizeDB();
+        if (config.getAudioSpecificInfo() != null) {
+            d.info = config.getAudioSpecificInfo().getConfigBytes();
+        } else if (config.getDecoderSpecificInfo() != null) {
+            // the descriptor less its tag and size
+            byte[] s = config.getDecoderSpecificInfo().serialize().array();
+            int i = 1;
+            while ((s[i++] & 0x80) != 0) {
+            }
+            d.info = new byte[s.length - i];
+            System.arraycopy(s, i, d.info, 0, d.info.length);
+        }
+        Track track = new Track();
+        track.stream = new Attribute((int) box.getTrackHeaderBox().getTrackId(), d);
+        long scale = box.getMediaBox().getMediaHeaderBox().getTimescale();
+        long[] deltas = TimeToSampleBox.blowupTimeToSamples(table.getTimeToSampleBox().getEntries());
+        long[] chunks = table.getChunkOffsetBox().getChunkOffsets();
+        long[] counts = table.getSampleToChunkBox().blowup(chunks.length);
+        SampleSizeBox sizes = table.getSampleSizeBox();
+        track.packets = new Packet[deltas.length];
+        long time = 0;
+        for (int c = 0, n = 0; c < chunks.length; c++) {
+            int offset = (int) chunks[c];
+            for (int k = 0; k < counts[c]; k++, n++) {
+                byte[] data = new byte[(int) sizes.getSampleSizeAtIndex(n)];
+                System.arraycopy(file, offset, data, 0, data.length);
+                offset += data.length;
+                track.packets[n] = new Packet(data, time * 1000 / scale, d.kind);
+                time += deltas[n];
+            }
+        }
+        SyncSampleBox syncBox = table.getSyncSampleBox();
+        long[] sync = syncBox == null ? null : syncBox.getSampleNumber();
+        track.sync = new boolean[deltas.length];
+        for (int n = 0; n < deltas.length; n++) {
+            track.sync[n] = sync == null;
+        }
+        for (int i = 0; sync != null && i < sync.length; i++) {
+            track.sync[(int) sync[i] - 1] = true;
+        }
+        return track;
+    }
+
+    // the ES ids (ES_ID_Inc) of the initial object descriptor in the iods box
+    private static Vector iodIds(MovieBox movie) {
+        Vector ids = new Vector();
+        Object[] boxes = movie.getBoxes().toArray();
+        for (int i = 0; i < boxes.length; i++) {
+            if (!((Box) boxes[i]).getType().equals("iods")) {
+                continue;
+            }
+            ByteBuffer b = ((UnknownBox) boxes[i]).getData();
+            b.position(4);
+            int tag = b.get();
+            size(b);
+            if ((b.getShort() & 0x20) != 0) {
+                break;
+            }
+            if (tag == 0x10) {
+                b.position(b.position() + 5);
+            }
+            while (b.hasRemaining()) {
+                tag = b.get();
+                int n = size(b);
+                if (tag == 0x0E) {
+                    ids.addElement(new Integer(b.getInt()));
+                } else {
+                    b.position(b.position() + n);
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static int size(ByteBuffer b) {
+        int n = 0, c;
+        do {
+            c = b.get();
+            n = n << 7 | c & 0x7f;
+        } while ((c & 0x80) != 0);
+        return n;
+    }
+
+    // the clock, scene and tasks at a time: audio and video from the sync sample at or before it, OD and scene streams from 0
+    private void startSession(long time) {
+        clock = new PacketSink();
+        compositor = new Styling();
+        clock.compositor = compositor;
+        clock.setTime(time);
+        clock.setRate(speed);
+        clock.setPaused(state != 2);
+        EntryTable table = new EntryTable();
+        timeline = new TimelineManager(this, true, compositor, null);
+        timeline.bind(clock, new Context(), table, clock);
+        ChannelContext context = new ChannelContext(table, timeline);
+        Vector media = new Vector();
+        boolean od = false;
+        for (int i = 0; i < tracks.size(); i++) {
+            Track track = (Track) tracks.elementAt(i);
+            Descriptor d = track.stream.descriptor;
+            boolean isMedia = d.kind == 4 || d.kind == 5;
+            int from = 0;
+            for (int n = 0; isMedia && n < track.packets.length && track.packets[n].timestamp <= time; n++) {
+                if (track.sync[n]) {
+                    from = n;
+                }
+            }
+            int loss = d.kind == 4 && lossVideo || d.kind == 5 && lossAudio ? lossPercent : 0;
+            PacketSource source = new PacketSource(d.bufferSize);
+            for (int n = from; n < track.packets.length; n++) {
+                // packet loss drops that share, evenly spread
+                if (n * loss % 100 >= loss) {
+                    source.add(track.packets[n]);
+                }
+            }
+            if (isMedia) {
+                // OD and scene streams stay open: their later timed blocks wait in the BatchWriter
+                source.end();
+            }
+            context.addSource(track.stream.id, source);
+            Command command = new Command(track.stream.id, new Attribute[] {track.stream});
+            if (isMedia) {
+                media.addElement(command);
+            } else if (iodIds.contains(new Integer(track.stream.id))) {
+                tasks.addElement(new StreamTask(command, context, clock, table.createEntry(command.id)));
+                od |= d.kind == 1;
+            }
+        }
+        if (!od) {
+            // no OD stream: one OD update naming the audio and video objects
+            Command[] commands = new Command[media.size()];
+            media.copyInto(commands);
+            BitReader writer = new BitReader();
+            new BlockList(commands).write(writer);
+            PacketSource source = new PacketSource(0);
+            source.add(new Packet(writer.toByteArray(), 0, 1));
+            source.end();
+            dispatcher = new PacketDispatcher(source, clock, clock, table, context);
+        }
+    }
+
+    private void stopSession() {
+        if (dispatcher != null) {
+            dispatcher.stop();
+            dispatcher = null;
+        }
+        for (int i = 0; i < tasks.size(); i++) {
+            ((Task) tasks.elementAt(i)).stop();
+        }
+        tasks.removeAllElements();
+    }
+
+    // the clock loop: time to the scene and the callbacks, the end action, the paint rate
+    public void run() {
+        Thread me = Thread.currentThread();
+        long told = -1, since = System.currentTimeMillis();
+        while (loop == me) {
+            try {
+                Thread.sleep((long) (1000 / (speedScaling ? fps * speed : fps)));
+            } catch (InterruptedException e) {
+            }
+            int pause = scenePause;
+            scenePause = 0;
+            if (pause == 1) {
+                play();
+            } else if (pause == 2) {
+                pause();
+            }
+            long time;
+            int action = -1;
+            boolean resized = false, tell;
+            synchronized (this) {
+                if (loop != me) {
+                    return;
+                }
+                time = getTime();
+                timeline.setTime(time);
+                timeline.sendTimedEvent(time);
+                if (state == 2 && duration > 0 && clock.now() >= duration) {
+                    action = endAction;
+                }
+                if (compositor.width > 0 && (compositor.width != sceneSize.width || compositor.height != sceneSize.height)) {
+                    sceneSize = new Dimension(compositor.width, compositor.height);
+                    resized = true;
+                }
+                tell = state == 2 && time != told;
+                told = time;
+            }
+            Callback[] c = callbacks();
+            for (int i = 0; i < c.length; i++) {
+                if (resized) {
+                    c[i].onSizeChanged(sceneSize.width, sceneSize.height);
+                }
+                if (tell) {
+                    c[i].onTime(time);
+                }
+            }
+            if (action == 1) {
+                reset();
+            } else if (action == 2) {
+                seekTo(0);
+            }
+            repaint();
+            long now = System.currentTimeMillis();
+            if (now - since >= 1000) {
+                actualFps = shown * 1000f / (now - since);
+                shown = 0;
+                since = now;
+            }
+        }
+    }
+
+    public void update(Graphics g) {
+        paint(g);
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(getBackground());
+        if (compositor.paint(g, getSize().width, getSize().height, scaling)) {
+            shown++;
+        }
+    }
+
+    private Callback[] callbacks() {
+        synchronized (callbacks) {
+            Callback[] c = new Callback[callbacks.size()];
+            callbacks.copyInto(c);
+            return c;
+        }
+    }
+
+    private void stateChanged(int state) {
+        Callback[] c = callbacks();
+        for (int i = 0; i < c.length; i++) {
+            c[i].onStateChanged(state);
+        }
+    }
+
+    // from one of two states to playing (2) or paused (3); the audio players follow
+    private void go(int to, int from, int from2) {
+        synchronized (this) {
+            if (state != from && state != from2) {
+                return;
+            }
+            clock.setPaused(to != 2);
+            GlobalMediaPlayer.dispatchCommand(to == 2 ? 3 : 2);
+            state = to;
+        }
+        stateChanged(to);
+    }
+
+    // Player's stop() starts playing (M4Applet start, openplay); when closed it asks the applet to open and start
+    public void stop() {
+        if (state != 0) {
+            go(2, 1, 3);
+            return;
+        }
+        Callback[] c = callbacks();
+        for (int i = 0; i < c.length; i++) {
+            c[i].onPlay();
+        }
+    }
+
+    // Player's play() pauses (M4Applet pause)
+    public void play() {
+        go(3, 2, 2);
+    }
+
+    // Player's pause() resumes (M4Applet resume)
+    public void pause() {
+        go(2, 3, 3);
+    }
+
+    // Player's reset() stops: state 1, time 0 (M4Applet stop)
+    public void reset() {
+        int old;
+        synchronized (this) {
+            old = state;
+            if (old == 0) {
+                return;
+            }
+            stopSession();
+            state = 1;
+            startSession(0);
+        }
+        if (old != 1) {
+            stateChanged(1);
+        }
+        repaint();
+    }
+
+    public void seekTo(long time) {
+        synchronized (this) {
+            if (state == 0) {
+                throw new IllegalStateException("closed");
+            }
+            stopSession();
+            startSession(Math.max(0, duration > 0 ? Math.min(time, duration) : time));
+        }
+        repaint();
+    }
+
+    // steps n video frames, back when n is negative
+    public void seekFrame(long n) {
+        Track v = video;
+        if (v == null) {
+            return;
+        }
+        long time = getTime();
+        int i = 0;
+        while (i + 1 < v.packets.length && v.packets[i + 1].timestamp <= time) {
+            i++;
+        }
+        seekTo(v.packets[(int) Math.max(0, Math.min(v.packets.length - 1, i + n))].timestamp);
+    }
+
+    // Player's isEnded() closes what is open, quietly (M4Applet before each open, on errors); true when something was open
+    public boolean isEnded() {
+        synchronized (this) {
+            if (state == 0) {
+                return false;
+            }
+            loop = null;
+            stopSession();
+            GlobalMediaPlayer.dispatchCommand(1);
+            state = 0;
+            duration = 0;
+            tracks = new Vector();
+            video = null;
+            audio = false;
+            sceneSize = new Dimension();
+            compositor = new Styling();
+        }
+        stateChanged(0);
+        repaint();
+        return true;
+    }
+
+    // Player's prepare() closes (M4Applet close)
+    public void prepare() {
+        isEnded();
+    }
+
+    public long getTime() {
+        PacketSink c = clock;
+        if (state == 0) {
+            return 0;
+        }
+        long time = c.now();
+        return duration > 0 && time > duration ? duration : time;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public String getStateName() {
+        return stateNames[state];
+    }
+
+    public void setCallback(Callback cb) {
+        if (!callbacks.contains(cb)) {
+            callbacks.addElement(cb);
+        }
+    }
+
+    // Player's setListener removes a Callback (M4Applet destroy)
+    public void setListener(Callback cb) {
+        callbacks.removeElement(cb);
+    }
+
+    // Player's setState sets the end action (M4Applet setEndAction): 0 continue, 1 stop, 2 repeat
+    public void setState(int action) {
+        endAction = action;
+    }
+
+    // Player's getFrameCount tells the end action
+    public int getFrameCount() {
+        return endAction;
+    }
+
+    public void setMute(boolean mute) {
+        if (mute != GlobalMediaPlayer.isGloballyMuted()) {
+            GlobalMediaPlayer.setMutedGlobal(mute);
+            Callback[] c = callbacks();
+            for (int i = 0; i < c.length; i++) {
+                c[i].onMute(mute);
+            }
+        }
+    }
+
+    // Player's setLooping mutes (M4Applet setMute)
+    public void setLooping(boolean mute) {
+        setMute(mute);
+    }
+
+    // Player's isBuffering tells the mute (M4Applet getMute)
+    public boolean isBuffering() {
+        return GlobalMediaPlayer.isGloballyMuted();
+    }
+
+    // Player's setPosition sets the volume (M4Applet setVolume)
+    public void setPosition(double volume) {
+        if ((float) volume != GlobalMediaPlayer.getGlobalVolume()) {
+            GlobalMediaPlayer.setVolumeGlobal((float) volume);
+            Callback[] c = callbacks();
+            for (int i = 0; i < c.length; i++) {
+                c[i].onVolume(volume);
+            }
+        }
+    }
+
+    // Player's getRatio tells the volume (M4Applet getVolume)
+    public double getRatio() {
+        return GlobalMediaPlayer.getGlobalVolume();
+    }
+
+    // Player's setRate sets the speed, the clock's rate (M4Applet setSpeed)
+    public void setRate(double rate) {
+        if (rate <= 0 || rate == speed) {
+            return;
+        }
+        synchronized (this) {
+            speed = rate;
+            if (state != 0) {
+                clock.setRate(rate);
+                timeline.setRate(rate);
+            }
+        }
+        Callback[] c = callbacks();
+        for (int i = 0; i < c.length; i++) {
+            c[i].onSpeed(rate);
+        }
+    }
+
+    // Player's getPosition tells the speed (M4Applet getSpeed)
+    public double getPosition() {
+        return speed;
+    }
+
+    // Player's setSpeedScaling: the paint rate follows the speed
+    public void setSpeedScaling(boolean scale) {
+        speedScaling = scale;
+    }
+
+    // Player's isSeekable tells the speed scaling (M4Applet getSpeedScaling)
+    public boolean isSeekable() {
+        return speedScaling;
+    }
+
+    // Player's setVolume sets the paint rate, frames per second (M4Applet setFPS)
+    public void setVolume(float fps) {
+        if (fps > 0) {
+            this.fps = fps;
+        }
+    }
+
+    // Player's getRate tells the paint rate set (M4Applet getFPS)
+    public float getRate() {
+        return fps;
+    }
+
+    // Player's getVolume tells the pictures shown per second (M4Applet getActualFPS)
+    public float getVolume() {
+        return actualFps;
+    }
+
+    // Player's setAutoPlay scales the picture to the canvas, else shows it at its size centred (M4Applet setScaling)
+    public void setAutoPlay(boolean scale) {
+        if (scale != scaling) {
+            scaling = scale;
+            repaint();
+            Callback[] c = callbacks();
+            for (int i = 0; i < c.length; i++) {
+                c[i].onScaling(scale);
+            }
+        }
+    }
+
+    // Player's isFullscreen tells the scaling (M4Applet getScaling)
+    public boolean isFullscreen() {
+        return scaling;
+    }
+
+    // Player's hasFlag sets the RTSP transport (M4Applet setRTSPMode): 0 auto, 1 udp, 2 tcpinterleave, 3 httptunnel, 4 tcpinterleaveudp
+    public boolean hasFlag(int mode) {
+        if (mode < 0 || mode > 4) {
+            return false;
+        }
+        rtspMode = mode;
+        return true;
+    }
+
+    // Player's getFrameRate tells the RTSP transport (M4Applet getRTSPMode)
+    public int getFrameRate() {
+        return rtspMode;
+    }
+
+    // Player's isLooping: the scene uses pixel metrics (M4Applet getMetrics)
+    public boolean isLooping() {
+        return pixelMetric;
+    }
+
+    // Player's isReady: can pause, media open (M4Applet canPause)
+    public boolean isReady() {
+        return state != 0;
+    }
+
+    // Player's isClosed: can seek (M4Applet canSeek)
+    public boolean isClosed() {
+        return state != 0 && duration > 0;
+    }
+
+    // Player's isActive: has audio (M4Applet canSetVolume)
+    public boolean isActive() {
+        return audio;
+    }
+
+    // Player's isFinished: the duration is known (M4Applet hasDuration)
+    public boolean isFinished() {
+        return duration > 0;
+    }
+
+    // Player's isPaused: the preferred scene size is known (M4Applet hasPreferredSceneSize)
+    public boolean isPaused() {
+        return sceneSize.width > 0;
+    }
+
+    // the scene's size, else the video's
+    public Dimension getPreferredSceneSize() {
+        return new Dimension(sceneSize);
+    }
+
+    // Sink: the scene pauses or resumes the player; the clock loop does it, off the scene's thread
+    public void setPaused(boolean paused) {
+        scenePause = paused ? 1 : 2;
+    }
+
+    public void setPacketLoss(boolean audio, boolean video, int percent) {
+        lossAudio = audio;
+        lossVideo = video;
+        lossPercent = percent;
+    }
+}

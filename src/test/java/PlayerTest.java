@@ -1,0 +1,143 @@
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import static org.junit.Assert.*;
+
+/** The player engine through M4Applet's player_* methods, on the committed clip (2.5 s, video and AAC). */
+public class PlayerTest {
+
+    static M4Applet applet;
+    static String clip = "file://" + new File("web/clip.mp4").getAbsolutePath();
+
+    @BeforeClass
+    public static void startApplet() throws Exception {
+        final AppletContext context = (AppletContext) Proxy.newProxyInstance(PlayerTest.class.getClassLoader(),
+                new Class[] {AppletContext.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        return null;
+                    }
+                });
+        applet = new M4Applet();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() {
+                return true;
+            }
+            public URL getDocumentBase() {
+                return null;
+            }
+            public URL getCodeBase() {
+                return null;
+            }
+            public String getParameter(String name) {
+                return null;
+            }
+            public AppletContext getAppletContext() {
+                return context;
+            }
+            public void appletResize(int w, int h) {
+            }
+        });
+        applet.init();
+        applet.start();
+        while (!applet.applet_isReady()) {
+            Thread.sleep(50);
+        }
+    }
+
+    // waits until the player is in a state with its time at least t
+    static void await(int state, long t) throws Exception {
+        for (int i = 0; applet.player_getState() != state || applet.player_getTime() < t; i++) {
+            assertTrue("state " + applet.player_getState() + " time " + applet.player_getTime(), i < 300);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void opensPlaysPausesSeeksStopsAndCloses() throws Exception {
+        assertEquals("", applet.player_openplay(clip));
+        assertEquals(2500, applet.player_getDuration());
+        assertEquals(160 | 120 << 16, applet.player_getPreferredSceneSize());
+        assertTrue(applet.player_canSetVolume());
+        await(2, 400);
+        assertEquals("", applet.player_pause());
+        assertEquals("PAUSED", applet.player_getStateName());
+        long t = applet.player_getTime();
+        Thread.sleep(200);
+        assertEquals(t, applet.player_getTime());
+        assertEquals("", applet.player_seek(1500));
+        assertEquals(1500, applet.player_getTime());
+        assertEquals(3, applet.player_getState());
+        assertEquals("", applet.player_step(2));
+        assertEquals(1700, applet.player_getTime());
+        assertEquals("", applet.player_resume());
+        await(2, 1900);
+        assertEquals("", applet.player_stop());
+        assertEquals(1, applet.player_getState());
+        assertEquals(0, applet.player_getTime());
+        assertEquals("", applet.player_close());
+        assertEquals(0, applet.player_getState());
+    }
+
+    @Test
+    public void endActionsStopRepeatOrContinue() throws Exception {
+        applet.player_setEndAction(1);
+        applet.player_openplay(clip);
+        applet.player_seek(2300);
+        await(1, 0);
+        assertEquals(0, applet.player_getTime());
+        applet.player_setEndAction(2);
+        applet.player_start();
+        applet.player_seek(2300);
+        for (int i = 0; applet.player_getTime() >= 2300; i++) {
+            assertTrue(i < 100);
+            Thread.sleep(10);
+        }
+        assertEquals(2, applet.player_getState());
+        applet.player_setEndAction(0);
+        applet.player_seek(2300);
+        await(2, 2500);
+        Thread.sleep(100);
+        assertEquals(2, applet.player_getState());
+        assertEquals(2500, applet.player_getTime());
+        applet.player_close();
+    }
+
+    @Test
+    public void volumeMuteAndPauseReachTheAudioDevice() throws Exception {
+        applet.player_openplay(clip);
+        for (int i = 0; View.lines.isEmpty() || ((View) View.lines.elementAt(0)).played < 3; i++) {
+            assertTrue(i < 300);
+            Thread.sleep(10);
+        }
+        View line = (View) View.lines.elementAt(0);
+        applet.player_setVolume(0.25);
+        applet.player_setMute(true);
+        assertEquals(0.25f, line.volume, 0);
+        assertTrue(line.muted);
+        assertEquals(0.25, applet.player_getVolume(), 1e-6);
+        assertTrue(applet.player_getMute());
+        applet.player_pause();
+        assertTrue(line.paused);
+        applet.player_resume();
+        assertFalse(line.paused);
+        applet.player_setMute(false);
+        applet.player_setVolume(1);
+        assertFalse(line.muted);
+        applet.player_close();
+        assertTrue(View.lines.isEmpty());
+    }
+
+    @Test
+    public void badUrlGivesTheError() {
+        String error = applet.player_openplay("file:///no/such/clip.mp4");
+        assertTrue(error, error.startsWith("java.io.FileNotFoundException"));
+        assertEquals(0, applet.player_getState());
+        assertTrue(applet.player_openplay("bad:clip").startsWith("java.net.MalformedURLException"));
+    }
+}

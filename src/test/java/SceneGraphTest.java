@@ -1,0 +1,166 @@
+import static org.junit.Assert.*;
+
+import java.util.Hashtable;
+import java.util.Vector;
+import org.junit.Before;
+import org.junit.Test;
+
+public class SceneGraphTest {
+
+    static final int CURVE = ElementCount.CURVE, MENU = ElementCount.MENU, STATUS = ElementCount.STATUS;
+    Hashtable registry = new Hashtable();
+    TimelineManager tm = new TimelineManager(null, false, new Styling(), null);
+    Table table = new Table() {
+        public boolean isLooping() {
+            return false;
+        }
+
+        public void finish() {
+        }
+    };
+
+    static DoubleRef d(double v) {
+        return new DoubleRef(v);
+    }
+
+    static IntArrayList list(Element... values) {
+        IntArrayList list = new IntArrayList();
+        for (int i = 0; i < values.length; i++) {
+            list.add(values[i]);
+        }
+        return list;
+    }
+
+    // a DEF'd node in a slot (0 root, 1 children, 3 single node) with its first values
+    Node node(int type, int slot, int id, Element... values) {
+        Node node = new Node(type, ElementCount.defaults(type), id, null, registry);
+        node.slot = slot;
+        System.arraycopy(values, 0, node.values, 0, values.length);
+        return node;
+    }
+
+    static Node use(int id) {
+        return new Node(id, null, null, null, 1);
+    }
+
+    Container2 get(int id) {
+        return tm.getTrack(id).getContainer();
+    }
+
+    // menu 1: children curve 2 (red at 0, blue at 1) and menu 10 holding toolbar 3; status 6; entries 7, 9
+    @Before
+    public void scene() {
+        tm.bind(null, null, table, null);
+        tm.start(ObjectFactory.createComponent(node(MENU, 0, 1,
+                list(node(CURVE, 1, 2, list(d(0), d(1)), list(d(1), d(0), d(0), d(0), d(0), d(1))),
+                        node(MENU, 1, 10, list(), node(ElementCount.TOOLBAR, 3, 3))),
+                node(STATUS, 3, 6), new IntRef(), list(new IntRef(7), new IntRef(9)))), 0);
+    }
+
+    float[] toolbarColour() {
+        return ((ToolbarWidget) get(3)).toolbar.getColors()[0].getRgb();
+    }
+
+    @Test
+    public void colourCurveSendsItsColourAlongARouteAndToolbarInvalidatesOwners() {
+        tm.linkTracks(2, 2, 3, 0);
+        assertFalse(get(1).invalid);
+        tm.replaceItem(2, 0, d(0.5), 0);
+        assertArrayEquals(new float[] {0, 1, 0}, toolbarColour(), 0.01f);
+        assertTrue(get(10).invalid);
+        assertTrue(get(1).invalid);
+        tm.replaceItem(2, 0, d(-1), 0);
+        assertArrayEquals(new float[] {1, 0, 0}, toolbarColour(), 0);
+    }
+
+    @Test
+    public void menuAddsChildrenAndItsKeyActivatesTheFirstEntry() {
+        MenuPanel menu = (MenuPanel) get(1);
+        tm.insertTrack(1, 2, 0, ObjectFactory.createComponent(node(CURVE, 1, 4)), 0);
+        assertSame(tm.getTrack(4), menu.getChildren().nextElement());
+        assertSame(menu, get(4).owner);
+        assertSame(menu.listItem, tm.getTrack(4).parent);
+        tm.replaceItem(1, 6, new IntRef(0), 0);
+        assertNull(menu.active);
+        tm.replaceItem(1, 6, new IntRef(1), 0);
+        assertEquals(7, menu.active.index);
+    }
+
+    @Test
+    public void statusPanelHearsTimeAndTableUntilItsNodeIsDeleted() {
+        StatusPanel status = (StatusPanel) get(6);
+        assertSame(table, status.table);
+        tm.setTime(2500);
+        assertEquals(2.5, status.time, 0);
+        tm.sendTimedEvent(4000);
+        assertEquals(4.0, status.time, 0);
+        tm.removeTrack(6);
+        assertTrue(status.isFree());
+        assertNull(tm.getTrack(6));
+        assertEquals(0, ((MenuPanel) get(1)).buttonItem.getItems().size());
+        tm.setTime(9000);
+        assertEquals(4.0, status.time, 0);
+    }
+
+    @Test
+    public void nodesAreReplacedByIdAndByField() {
+        Container2 old = get(6);
+        tm.applyNode(6, node(STATUS, 3, 12), 0);
+        assertTrue(old.isFree());
+        assertTrue(get(12) instanceof StatusPanel);
+        assertNotSame(old, get(12));
+        tm.setTime(1000);
+        assertEquals(1.0, get(12).time, 0);
+        tm.replaceItem(1, 3, node(CURVE, 3, 13), 0);
+        assertTrue(get(12).isFree());
+        assertSame(get(1), get(13).owner);
+    }
+
+    @Test
+    public void routesAreInsertedReplacedAndDeleted() {
+        tm.linkTracks(2, 2, 3, 0);
+        tm.connectTracks(6, 1, 2, 0, 20);
+        tm.replaceItem(6, 1, d(0.5), 0);
+        assertArrayEquals(new float[] {0, 1, 0}, toolbarColour(), 0.01f);
+        StatusPanel status = (StatusPanel) get(6);
+        tm.relocate(20, 6, 1, 6, 2);
+        tm.replaceItem(6, 1, d(0), 0);
+        assertEquals(0, status.leftButton.value, 0);
+        assertArrayEquals(new float[] {0, 1, 0}, toolbarColour(), 0.01f);
+        tm.endTransition(20);
+        tm.replaceItem(6, 1, d(3), 0);
+        assertEquals(0, status.leftButton.value, 0);
+        // a rejected value or an unknown field changes nothing
+        tm.replaceItem(6, 1, null, 0);
+        tm.replaceItem(6, 99, d(1), 0);
+        assertEquals(3, status.header.value, 0);
+    }
+
+    @Test
+    public void indexedEditsInsertReplaceAndDelete() {
+        tm.applyEdit(2, 1, 0, 1, d(-1), 0);
+        tm.applyEdit(2, 1, -1, 1, d(2), 0);
+        tm.moveItem(2, 1, 1, 1, d(0.5), 0);
+        tm.updateClip(2, 1, -1, 1);
+        Marker[] keys = ((ColorCurvePanel) get(2)).outputSlider.getMarkers();
+        assertEquals(3, keys.length);
+        assertEquals(0.5f, keys[1].getPosition(), 0);
+        tm.applyEdit(2, 2, 0, 1, list(d(0), d(0), d(0)), 0);
+        assertEquals(0f, ((ColorCurvePanel) get(2)).curveSlider.getColors()[0].getRgb()[0], 0);
+        tm.applyEdit(6, 6, 0, 1, new IntRef(8), 0);
+        tm.updateClip(6, 6, 0, 1);
+        tm.applyEdit(6, 6, -1, 1, new IntRef(4), 0);
+        assertArrayEquals(new int[] {4}, ((StatusPanel) get(6)).slider.getIndices());
+        // child nodes: insert a USE of 2, replace menu 10 by a new curve, delete the first child
+        Vector kids = ((MenuPanel) get(1)).listItem.getItems();
+        Container2 menu = get(10);
+        tm.applyEdit(1, 2, 1, 1, use(2), 0);
+        assertSame(get(2), ((Base) kids.elementAt(1)).getContainer());
+        tm.moveItem(1, 2, 2, 1, node(CURVE, 1, 14), 0);
+        assertTrue(menu.isFree());
+        assertSame(get(14), ((Base) kids.elementAt(2)).getContainer());
+        tm.updateClip(1, 2, 0, 1);
+        assertEquals(2, kids.size());
+        assertTrue(get(2).isFree());
+    }
+}
