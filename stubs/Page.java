@@ -2,6 +2,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -99,8 +100,9 @@ public class Page extends JSObject implements AppletContext {
             }
         });
         applet.setName((String) params.get("name"));
-        applet.setSize(Integer.parseInt((String) params.getOrDefault("width", "320")),
-                Integer.parseInt((String) params.getOrDefault("height", "280")));
+        String width = (String) params.get("width");
+        String height = (String) params.get("height");
+        applet.setPreferredSize(new Dimension(width == null ? 320 : Integer.parseInt(width), height == null ? 280 : Integer.parseInt(height)));
         applets.addElement(applet);
         return applet;
     }
@@ -143,7 +145,8 @@ public class Page extends JSObject implements AppletContext {
                 }
             }
             try {
-                return String.valueOf(methods[i].invoke(target, values));
+                Object result = methods[i].invoke(target, values);
+                return methods[i].getReturnType() == void.class ? "" : String.valueOf(result);
             } catch (Exception e) {
                 return "error: " + e;
             }

@@ -5,9 +5,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.Properties;
 import java.util.Vector;
 import org.mp4parser.Box;
 import org.mp4parser.IsoFile;
+import org.mp4parser.PropertyBoxParserImpl;
 import org.mp4parser.boxes.UnknownBox;
 import org.mp4parser.boxes.iso14496.part1.objectdescriptors.DecoderConfigDescriptor;
 import org.mp4parser.boxes.iso14496.part12.MovieBox;
@@ -42,6 +44,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     private boolean lossAudio;
     private boolean lossVideo;
     private int lossPercent;
+    private RtspClient rtsp;
     private Dimension sceneSize = new Dimension();
     private final Vector callbacks = new Vector();
     private volatile int scenePause;
@@ -69,23 +72,40 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
 
     public void open(String url) throws IOException {
         isEnded();
-        if (url.startsWith("rtsp:")) {
-            throw new IOException("rtsp: streaming is issue 9");
+        RtspClient client = url.startsWith("rtsp:") ? new RtspClient(url, rtspMode) : null;
+        byte[] file = null;
+        MovieBox movie = null;
+        if (client != null) {
+            // streaming: the client's tracks, which startSession plays
+            client.setPacketLoss(lossAudio, lossVideo, lossPercent);
+            client.open();
+        } else {
+            InputStream in = new URL(url).openStream();
+            file = in.readAllBytes();
+            in.close();
+            // isoparser's box table from its own jar: an applet host's system class loader lacks it
+            Properties boxes = new Properties();
+            InputStream table = IsoFile.class.getResourceAsStream("/isoparser2-default.properties");
+            boxes.load(table);
+            table.close();
+            // mdat stays in memory: an applet's sandbox allows no temporary file
+            boxes.remove("mdat");
+            movie = new IsoFile(new ByteBufferByteChannel(file), new PropertyBoxParserImpl(boxes)).getMovieBox();
         }
-        InputStream in = new URL(url).openStream();
-        byte[] file = in.readAllBytes();
-        in.close();
-        MovieBox movie = new IsoFile(new ByteBufferByteChannel(file)).getMovieBox();
-        if (movie == null) {
+        if (movie == null && client == null) {
             throw new IOException("no MPEG-4 movie: " + url);
         }
         Vector tracks = new Vector();
         Track video = null;
         boolean audio = false, scene = false, metric = false;
         Dimension size = new Dimension();
-        Object[] boxes = movie.getBoxes(TrackBox.class).toArray();
+        Object[] boxes = client != null ? client.tracks.toArray() : movie.getBoxes(TrackBox.class).toArray();
         for (int i = 0; i < boxes.length; i++) {
-            Track track = readTrack((TrackBox) boxes[i], file);
+            Track track = client != null ? new Track() : readTrack((TrackBox) boxes[i], file);
+            if (client != null) {
+                track.stream = (Attribute) boxes[i];
+                track.packets = new Packet[0];
+            }
             if (track == null) {
                 continue;
             }
@@ -94,7 +114,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             audio |= d.kind == 5;
             if (d.kind == 4 && video == null) {
                 video = track;
-                if (size.width == 0) {
+                if (size.width == 0 && client == null) {
                     size = new Dimension((int) ((TrackBox) boxes[i]).getTrackHeaderBox().getWidth(),
                             (int) ((TrackBox) boxes[i]).getTrackHeaderBox().getHeight());
                 }
@@ -112,8 +132,9 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             this.tracks = tracks;
             this.video = video;
             this.audio = audio;
-            iodIds = iodIds(movie);
-            duration = movie.getMovieHeaderBox().getDuration() * 1000 / movie.getMovieHeaderBox().getTimescale();
+            iodIds = client != null ? new Vector() : iodIds(movie);
+            duration = client != null ? Math.max(0, client.duration) : movie.getMovieHeaderBox().getDuration() * 1000 / movie.getMovieHeaderBox().getTimescale();
+            rtsp = client;
             sceneSize = size;
             pixelMetric = metric;
             state = 1;
@@ -229,6 +250,12 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
 
     // the clock, scene and tasks at a time: audio and video from the sync sample at or before it, OD and scene streams from 0
     private void startSession(long time) {
+        if (rtsp != null) {
+            try {
+                rtsp.play(time);
+            } catch (IOException e) {
+            }
+        }
         clock = new PacketSink();
         compositor = new Styling();
         clock.compositor = compositor;
@@ -252,14 +279,14 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
                 }
             }
             int loss = d.kind == 4 && lossVideo || d.kind == 5 && lossAudio ? lossPercent : 0;
-            PacketSource source = new PacketSource(d.bufferSize);
+            PacketSource source = rtsp != null ? rtsp.getSource(track.stream.id) : new PacketSource(d.bufferSize);
             for (int n = from; n < track.packets.length; n++) {
                 // packet loss drops that share, evenly spread
                 if (n * loss % 100 >= loss) {
                     source.add(track.packets[n]);
                 }
             }
-            if (isMedia) {
+            if (isMedia && rtsp == null) {
                 // OD and scene streams stay open: their later timed blocks wait in the BatchWriter
                 source.end();
             }
@@ -327,6 +354,12 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
                 }
                 if (compositor.width > 0 && (compositor.width != sceneSize.width || compositor.height != sceneSize.height)) {
                     sceneSize = new Dimension(compositor.width, compositor.height);
+                    resized = true;
+                }
+                OutputUnit picture = compositor.picture;
+                if (sceneSize.width == 0 && picture != null) {
+                    // no scene and no track size (rtsp:): the picture's
+                    sceneSize = new Dimension(picture.picture.getWidth(null), picture.picture.getHeight(null));
                     resized = true;
                 }
                 tell = state == 2 && time != told;
@@ -449,7 +482,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     // steps n video frames, back when n is negative
     public void seekFrame(long n) {
         Track v = video;
-        if (v == null) {
+        if (v == null || v.packets.length == 0) {
             return;
         }
         long time = getTime();
@@ -468,6 +501,10 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             }
             loop = null;
             stopSession();
+            if (rtsp != null) {
+                rtsp.close();
+                rtsp = null;
+            }
             GlobalMediaPlayer.dispatchCommand(1);
             state = 0;
             duration = 0;
@@ -690,5 +727,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         lossAudio = audio;
         lossVideo = video;
         lossPercent = percent;
+        if (rtsp != null) {
+            rtsp.setPacketLoss(audio, video, percent);
+        }
     }
 }
