@@ -28,7 +28,12 @@ public class IndexedValueReplace extends DecoderFactory implements Input {
     }
 
     public void write(BitReader bits, Decoder decoder) {
-        bits.writeBits(10, 4);
+        write(bits, decoder, 10);
+    }
+
+    // the command code, then the value's place and the value
+    public void write(BitReader bits, Decoder decoder, int code) {
+        bits.writeBits(code, 4);
         bits.writeBits(nodeId, decoder.settings.idBits);
         bits.writeBits(field, Decoder.FIELD_BITS);
         Decoder.writePosition(bits, position, 16);

@@ -1,20 +1,8 @@
 /** Route insertion: from a node's out field to a node's in field; routeId -1 for a route without id. */
-public class RouteInsert extends DecoderFactory implements Input {
+public class RouteInsert extends RouteReplace {
 
-    public int routeId = -1;
-    public int fromId;
-    public int outField;
-    public int toId;
-    public int inField;
-
-    public void init(Input input, long time) {
-        super.init(input, time);
-        RouteInsert command = (RouteInsert) input;
-        routeId = command.routeId;
-        fromId = command.fromId;
-        outField = command.outField;
-        toId = command.toId;
-        inField = command.inField;
+    public RouteInsert() {
+        routeId = -1;
     }
 
     public void visit(TimelineControl timeline) {
@@ -29,10 +17,7 @@ public class RouteInsert extends DecoderFactory implements Input {
         if (bits.readFlag()) {
             routeId = bits.readBits(decoder.settings.routeBits);
         }
-        fromId = bits.readBits(decoder.settings.idBits);
-        outField = bits.readBits(Decoder.FIELD_BITS);
-        toId = bits.readBits(decoder.settings.idBits);
-        inField = bits.readBits(Decoder.FIELD_BITS);
+        readEnds(bits, decoder);
     }
 
     public void write(BitReader bits, Decoder decoder) {
@@ -41,9 +26,6 @@ public class RouteInsert extends DecoderFactory implements Input {
         if (routeId >= 0) {
             bits.writeBits(routeId, decoder.settings.routeBits);
         }
-        bits.writeBits(fromId, decoder.settings.idBits);
-        bits.writeBits(outField, Decoder.FIELD_BITS);
-        bits.writeBits(toId, decoder.settings.idBits);
-        bits.writeBits(inField, Decoder.FIELD_BITS);
+        writeEnds(bits, decoder);
     }
 }

@@ -23,6 +23,10 @@ public class RouteReplace extends DecoderFactory implements Input {
 
     public void read(BitReader bits, Decoder decoder) {
         routeId = bits.readBits(decoder.settings.routeBits);
+        readEnds(bits, decoder);
+    }
+
+    public void readEnds(BitReader bits, Decoder decoder) {
         fromId = bits.readBits(decoder.settings.idBits);
         outField = bits.readBits(Decoder.FIELD_BITS);
         toId = bits.readBits(decoder.settings.idBits);
@@ -32,6 +36,10 @@ public class RouteReplace extends DecoderFactory implements Input {
     public void write(BitReader bits, Decoder decoder) {
         bits.writeBits(11, 4);
         bits.writeBits(routeId, decoder.settings.routeBits);
+        writeEnds(bits, decoder);
+    }
+
+    public void writeEnds(BitReader bits, Decoder decoder) {
         bits.writeBits(fromId, decoder.settings.idBits);
         bits.writeBits(outField, Decoder.FIELD_BITS);
         bits.writeBits(toId, decoder.settings.idBits);
