@@ -58,7 +58,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
 
     // the session, built again on each seek and stop
     private PacketSink clock;
-    private Styling compositor = new Styling();
+    Styling compositor = new Styling();
     private TimelineManager timeline;
     private PacketDispatcher dispatcher;
     private Vector tasks = new Vector();
