@@ -1,10 +1,4 @@
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.URL;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import static org.junit.Assert.*;
@@ -17,37 +11,19 @@ public class PlayerTest {
 
     @BeforeClass
     public static void startApplet() throws Exception {
-        final AppletContext context = (AppletContext) Proxy.newProxyInstance(PlayerTest.class.getClassLoader(),
-                new Class[] {AppletContext.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        return null;
-                    }
-                });
-        applet = new M4Applet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() {
-                return true;
-            }
-            public URL getDocumentBase() {
-                return null;
-            }
-            public URL getCodeBase() {
-                return null;
-            }
-            public String getParameter(String name) {
-                return null;
-            }
-            public AppletContext getAppletContext() {
-                return context;
-            }
-            public void appletResize(int w, int h) {
-            }
-        });
+        applet = applet("");
+    }
+
+    // an applet of a page (AppletPartsTest's), started and ready
+    static M4Applet applet(String params) throws Exception {
+        M4Applet applet = new M4Applet();
+        applet.setStub(new AppletPartsTest.Stub(new AppletPartsTest.Page(), params));
         applet.init();
         applet.start();
         while (!applet.applet_isReady()) {
             Thread.sleep(50);
         }
+        return applet;
     }
 
     // waits until the player is in a state with its time at least t
@@ -138,6 +114,6 @@ public class PlayerTest {
         String error = applet.player_openplay("file:///no/such/clip.mp4");
         assertTrue(error, error.startsWith("java.io.FileNotFoundException"));
         assertEquals(0, applet.player_getState());
-        assertTrue(applet.player_openplay("bad:clip").startsWith("java.net.MalformedURLException"));
+        assertTrue(applet.player_openplay("bad://clip").startsWith("java.net.MalformedURLException"));
     }
 }

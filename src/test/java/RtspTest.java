@@ -1,13 +1,7 @@
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.net.URL;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -39,45 +33,10 @@ public class RtspTest {
         }
     }
 
-    static M4Applet applet() throws Exception {
-        final AppletContext context = (AppletContext) Proxy.newProxyInstance(RtspTest.class.getClassLoader(),
-                new Class[] {AppletContext.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        return null;
-                    }
-                });
-        M4Applet applet = new M4Applet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() {
-                return true;
-            }
-            public URL getDocumentBase() {
-                return null;
-            }
-            public URL getCodeBase() {
-                return null;
-            }
-            public String getParameter(String name) {
-                return null;
-            }
-            public AppletContext getAppletContext() {
-                return context;
-            }
-            public void appletResize(int w, int h) {
-            }
-        });
-        applet.init();
-        applet.start();
-        while (!applet.applet_isReady()) {
-            Thread.sleep(50);
-        }
-        return applet;
-    }
-
     // each transport: time advances, a picture comes (its size is the preferred size), audio plays
     @Test
     public void playerPlaysEachTransport() throws Exception {
-        M4Applet applet = applet();
+        M4Applet applet = PlayerTest.applet("");
         for (int mode = 0; mode <= 4; mode++) {
             assertTrue(applet.player_setRTSPMode(mode));
             assertEquals(mode, applet.player_getRTSPMode());
