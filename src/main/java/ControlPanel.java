@@ -67,7 +67,7 @@ public class ControlPanel extends java.awt.Panel {
         }
     }
 
-    /** Button 0 starts or resumes, 1 pauses, 2 stops (Player's names mislead: see Player). */
+    /** Button 0 starts or resumes, 1 pauses, 2 stops (Player's names mislead: see PlayerCanvas). */
     void press(int button) {
         try {
             int state = player.getState();
