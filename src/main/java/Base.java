@@ -37,8 +37,12 @@ public abstract class Base extends Component2 {
         return container;
     }
 
+    // a new node's owner is the node whose field holds this Base
     public void setContainer(Container2 container) {
         this.container = container;
+        if (container != null && container.owner == null && parent instanceof Component2) {
+            container.owner = ((Component2) parent).node;
+        }
     }
 
     public void setId(int id) {

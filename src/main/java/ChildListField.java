@@ -19,9 +19,7 @@ public class ChildListField extends Component2 implements Parent {
 
     private Base adopt(Base child) {
         child.parent = this;
-        if (child.getContainer() != null) {
-            child.getContainer().owner = node;
-        }
+        child.setContainer(child.getContainer());
         return child;
     }
 
@@ -38,8 +36,8 @@ public class ChildListField extends Component2 implements Parent {
     }
 
     // the child at position; resize removes it
-    public Base takeFirst(int position, int count) {
-        return (Base) items.elementAt(at(position, items.size() - 1));
+    public Base takeFirst(int position, int count) throws EditFault {
+        return (Base) items.elementAt(index(position, items.size()));
     }
 
     // inserts a child node; gives a list of the new child only
@@ -51,7 +49,7 @@ public class ChildListField extends Component2 implements Parent {
     }
 
     // replaces the child at position, giving the new one
-    public Base removeItem(int position, int count, Element value) {
+    public Base removeItem(int position, int count, Element value) throws EditFault {
         move(position, count, value);
         return takeFirst(position, count);
     }

@@ -30,8 +30,17 @@ public abstract class Component2 implements Action {
         return value;
     }
 
+    // where to insert: -1 (or past the end) is the end
     static int at(int position, int size) {
         return position < 0 || position > size ? size : position;
+    }
+
+    // an item's index: -1 is the last; EditFault when there is no such item
+    static int index(int position, int size) throws EditFault {
+        if (position >= size || size == 0) {
+            throw new EditFault("no item " + position);
+        }
+        return position < 0 ? size - 1 : position;
     }
 
     public void loadFrom(Element element) {
@@ -51,16 +60,16 @@ public abstract class Component2 implements Action {
     }
 
     // indexed delete, insert and replace; -1 is the end
-    public void resize(int position, int count) {
-        list().removeElementAt(at(position, list().size() - 1));
+    public void resize(int position, int count) throws EditFault {
+        list().removeElementAt(index(position, list().size()));
     }
 
     public void edit(int position, int count, Element value) {
         list().insertElementAt(item(value), at(position, list().size()));
     }
 
-    public void move(int position, int count, Element value) {
-        list().setElementAt(item(value), at(position, list().size() - 1));
+    public void move(int position, int count, Element value) throws EditFault {
+        list().setElementAt(item(value), index(position, list().size()));
     }
 
     public void update(Element value) {
@@ -84,7 +93,7 @@ public abstract class Component2 implements Action {
         lastEvent = event;
         for (int i = 0; i < routes.size(); i++) {
             Component2 target = (Component2) routes.elementAt(i);
-            if (!target.node.isFree()) {
+            if (!target.node.isFree() && target.lastEvent != event) {
                 target.assignFrom(this);
                 target.attach(event, this);
             }

@@ -14,6 +14,10 @@ public class DoubleRef extends Element {
         return o instanceof DoubleRef && ((DoubleRef) o).value == value;
     }
 
+    public int hashCode() {
+        return (int) Double.doubleToLongBits(value);
+    }
+
     // a 32-bit float
     public void write(BitReader bits, Node parent, int kind) {
         bits.writeBits(Float.floatToIntBits((float) value), 32);

@@ -19,7 +19,7 @@ public class ElementCount {
         DEF[MENU] = new int[] {CHILDREN, REFERENCE, INT, MFINT};
         IN[MENU] = new int[] {CHILDREN, CHILDREN, CHILDREN, REFERENCE, INT, MFINT, BOOL};
         DEF[STATUS] = new int[] {BOOL, FLOAT, FLOAT, FLOAT, FLOAT, INT, MFINT, FLOAT};
-        IN[STATUS] = DEF[STATUS];
+        IN[STATUS] = new int[] {BOOL, FLOAT, FLOAT, FLOAT, FLOAT, INT, MFINT};
         DEF[TOOLBAR] = new int[] {MFCOLOR};
         IN[TOOLBAR] = DEF[TOOLBAR];
     }

@@ -14,6 +14,10 @@ public class IntRef extends Element {
         return o instanceof IntRef && ((IntRef) o).value == value;
     }
 
+    public int hashCode() {
+        return value;
+    }
+
     public void write(BitReader bits, Node parent, int kind) {
         bits.writeBits(value, (kind & 31) == ElementCount.BOOL ? 1 : 32);
     }

@@ -4,7 +4,6 @@ import java.util.Vector;
 public class Monitor {
 
     private TimelineControl timeline;
-    private DeliveryTarget handler;
     private Decoder decoder;
     private Vector pending;
 
@@ -12,8 +11,8 @@ public class Monitor {
         this.timeline = timeline;
     }
 
+    // the scene's handler delivers no units
     public void attach(DeliveryTarget handler) {
-        this.handler = handler;
     }
 
     public void attach(Settings settings, Decoder decoder) {
@@ -22,9 +21,7 @@ public class Monitor {
 
     // an access unit is decoded: its commands wait for their time
     public void begin() {
-        if (decoder != null) {
-            pending = decoder.inputs;
-        }
+        pending = decoder.inputs;
     }
 
     public void end() {
@@ -34,7 +31,6 @@ public class Monitor {
         for (int i = 0; i < pending.size(); i++) {
             DecoderFactory.create((Input) pending.elementAt(i), decoder.timestamp).visit(timeline);
         }
-        pending.removeAllElements();
         pending = null;
     }
 }

@@ -170,16 +170,17 @@ public class SceneFileTest {
         player.open("file://" + FILE.getAbsolutePath());
         assertEquals(new Dimension(320, 240), player.getPreferredSceneSize());
         assertTrue(player.isLooping());
-        player.stop();
-        // private in PlayerCanvas
+        // the scene replace at 0 applies while the clock stands at 0
         Styling compositor = ((PlayerCanvas) player).compositor;
-        for (int i = 0; i < 100 && compositor.root == null; i++) {
+        for (int i = 0; i < 500 && compositor.root == null; i++) {
             Thread.sleep(10);
         }
         MenuPanel menu = (MenuPanel) compositor.root.getContainer();
         ToolbarWidget toolbar = (ToolbarWidget) ((Base) menu.buttonItem.getItems().elementAt(0)).getContainer();
         assertEquals(0, toolbar.toolbar.getColors().length);
-        for (int i = 0; i < 200 && toolbar.toolbar.getColors().length == 0; i++) {
+        player.stop();
+        for (int i = 0; i < 500 && (toolbar.toolbar.getColors().length == 0 || compositor.picture == null
+                || compositor.picture.timestamp < 900); i++) {
             Thread.sleep(10);
         }
         assertTrue(player.getTime() >= 1000);

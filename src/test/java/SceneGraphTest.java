@@ -145,6 +145,9 @@ public class SceneGraphTest {
         Marker[] keys = ((ColorCurvePanel) get(2)).outputSlider.getMarkers();
         assertEquals(3, keys.length);
         assertEquals(0.5f, keys[1].getPosition(), 0);
+        // past the end there is no item: nothing changes
+        tm.updateClip(2, 1, 3, 1);
+        assertEquals(3, ((ColorCurvePanel) get(2)).outputSlider.getMarkers().length);
         tm.applyEdit(2, 2, 0, 1, list(d(0), d(0), d(0)), 0);
         assertEquals(0f, ((ColorCurvePanel) get(2)).curveSlider.getColors()[0].getRgb()[0], 0);
         tm.applyEdit(6, 6, 0, 1, new IntRef(8), 0);
