@@ -72,7 +72,7 @@ public class Page extends JSObject implements AppletContext {
     }
 
     private Applet addApplet(final Hashtable params) throws Exception {
-        final Applet applet = (Applet) Class.forName("M4Applet").newInstance();
+        final Applet applet = new M4Applet();
         final URL base = new File(".").getCanonicalFile().toURI().toURL();
         applet.setStub(new AppletStub() {
             public boolean isActive() {

@@ -72,12 +72,6 @@ public class BitReader {
         writeBits(flag ? 1 : 0, 1);
     }
 
-    public void writeString(String s) {
-        byte[] bytes = s.getBytes();
-        writeBits(bytes.length, 8);
-        writeBytes(bytes);
-    }
-
     public void writeBytes(byte[] bytes) {
         for (int i = 0; i < bytes.length; i++) {
             writeBits(bytes[i], 8);

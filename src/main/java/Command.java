@@ -12,7 +12,7 @@ public class Command {
     // the body, up to end
     public Command(BitReader bits, int end) throws DecodeException {
         id = bits.readBits(10);
-        // URL and inline profile flags, 4 reserved bits
+        // URL flag, 5 reserved bits
         bits.skip(6);
         params = (Attribute[]) Block.readArray(bits, end, Attribute.elementType, 1, 255);
     }
@@ -24,7 +24,7 @@ public class Command {
     public void write(BitReader bits) {
         Block.writeHeader(bits, 1, bodyLength());
         bits.writeBits(id, 10);
-        bits.writeBits(15, 6);
+        bits.writeBits(31, 6);
         for (int i = 0; i < params.length; i++) {
             params[i].write(bits);
         }

@@ -22,7 +22,7 @@ public class ControlPanel extends java.awt.Panel {
                 }
             }
             if (bar != null) {
-                bar.setMaxValue(state == 0 ? -1 : player.getDuration());
+                bar.setMaxValue(state == 0 || player.getDuration() <= 0 ? -1 : player.getDuration());
                 bar.setValue(player.getTime());
             }
         }

@@ -47,7 +47,6 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     private RtspClient rtsp;
     private Dimension sceneSize = new Dimension();
     private final Vector callbacks = new Vector();
-    private volatile int scenePause;
     private volatile Thread loop;
 
     // the open media: its tracks, the ES ids its initial object descriptor names
@@ -249,12 +248,9 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     }
 
     // the clock, scene and tasks at a time: audio and video from the sync sample at or before it, OD and scene streams from 0
-    private void startSession(long time) {
+    private void startSession(long time) throws IOException {
         if (rtsp != null) {
-            try {
-                rtsp.play(time);
-            } catch (IOException e) {
-            }
+            rtsp.play(time);
         }
         clock = new PacketSink();
         compositor = new Styling();
@@ -280,9 +276,12 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             }
             int loss = d.kind == 4 && lossVideo || d.kind == 5 && lossAudio ? lossPercent : 0;
             PacketSource source = rtsp != null ? rtsp.getSource(track.stream.id) : new PacketSource(d.bufferSize);
-            for (int n = from; n < track.packets.length; n++) {
+            for (int n = from, share = 0; n < track.packets.length; n++) {
                 // packet loss drops that share, evenly spread
-                if (n * loss % 100 >= loss) {
+                share += loss;
+                if (share >= 100) {
+                    share -= 100;
+                } else {
                     source.add(track.packets[n]);
                 }
             }
@@ -321,6 +320,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             ((Task) tasks.elementAt(i)).stop();
         }
         tasks.removeAllElements();
+        // the audio objects' players close with them
+        GlobalMediaPlayer.dispatchCommand(1);
     }
 
     // the clock loop: time to the scene and the callbacks, the end action, the paint rate
@@ -331,13 +332,6 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             try {
                 Thread.sleep((long) (1000 / (speedScaling ? fps * speed : fps)));
             } catch (InterruptedException e) {
-            }
-            int pause = scenePause;
-            scenePause = 0;
-            if (pause == 1) {
-                play();
-            } else if (pause == 2) {
-                pause();
             }
             long time;
             int action = -1;
@@ -351,10 +345,6 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
                 timeline.sendTimedEvent(time);
                 if (state == 2 && duration > 0 && clock.now() >= duration) {
                     action = endAction;
-                }
-                if (compositor.width > 0 && (compositor.width != sceneSize.width || compositor.height != sceneSize.height)) {
-                    sceneSize = new Dimension(compositor.width, compositor.height);
-                    resized = true;
                 }
                 OutputUnit picture = compositor.picture;
                 if (sceneSize.width == 0 && picture != null) {
@@ -370,14 +360,17 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
                 if (resized) {
                     c[i].onSizeChanged(sceneSize.width, sceneSize.height);
                 }
-                if (tell) {
+                if (tell && state == 2) {
                     c[i].onTime(time);
                 }
             }
-            if (action == 1) {
-                reset();
-            } else if (action == 2) {
-                seekTo(0);
+            try {
+                if (action == 1) {
+                    reset();
+                } else if (action == 2) {
+                    seekTo(0);
+                }
+            } catch (IOException e) {
             }
             repaint();
             long now = System.currentTimeMillis();
@@ -422,6 +415,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
                 return;
             }
             clock.setPaused(to != 2);
+            timeline.setPaused(to != 2);
             GlobalMediaPlayer.dispatchCommand(to == 2 ? 3 : 2);
             state = to;
         }
@@ -451,7 +445,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     }
 
     // Player's reset() stops: state 1, time 0 (M4Applet stop)
-    public void reset() {
+    public void reset() throws IOException {
         int old;
         synchronized (this) {
             old = state;
@@ -468,7 +462,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         repaint();
     }
 
-    public void seekTo(long time) {
+    public void seekTo(long time) throws IOException {
         synchronized (this) {
             if (state == 0) {
                 throw new IllegalStateException("closed");
@@ -480,7 +474,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     }
 
     // steps n video frames, back when n is negative
-    public void seekFrame(long n) {
+    public void seekFrame(long n) throws IOException {
         Track v = video;
         if (v == null || v.packets.length == 0) {
             return;
@@ -505,8 +499,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
                 rtsp.close();
                 rtsp = null;
             }
-            GlobalMediaPlayer.dispatchCommand(1);
             state = 0;
+            pixelMetric = false;
             duration = 0;
             tracks = new Vector();
             video = null;
@@ -718,9 +712,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         return new Dimension(sceneSize);
     }
 
-    // Sink: the scene pauses or resumes the player; the clock loop does it, off the scene's thread
+    // Sink: the timeline hands on the pause the player gave it
     public void setPaused(boolean paused) {
-        scenePause = paused ? 1 : 2;
     }
 
     public void setPacketLoss(boolean audio, boolean video, int percent) {

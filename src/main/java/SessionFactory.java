@@ -45,10 +45,4 @@ public class SessionFactory extends AsyncDecoder implements Task {
             player.setContent(new Content(packet.data));
         }
     }
-
-    // the player stays registered until GlobalMediaPlayer.dispatchCommand(1)
-    public void stop() {
-        super.stop();
-        player.onDestroy();
-    }
 }

@@ -121,7 +121,6 @@ public class AppletPartsTest {
         panel.setAutoStart(true);
         press(panel, 0);
         waitFor(played, "play");
-        Thread.sleep(200);
         assertEquals(1, played.size());
         assertEquals(0, p.getState());
     }

@@ -139,7 +139,7 @@ public class ObjectDescriptorTest {
         // ES 9 with URL and OCR stream fields
         out.writeBytes(bytes("03180009"));
         out.writeBits(0x60, 8);
-        out.writeString("abc");
+        out.writeBytes(bytes("03616263"));
         out.writeBits(7, 16);
         // decoder config, reserved bit 0
         out.writeBytes(bytes("040D4014"));
@@ -156,7 +156,7 @@ public class ObjectDescriptorTest {
         assertEquals(10, a.descriptor.bufferSize);
         out = new BitReader();
         b.write(out);
-        assertEquals(0x4F, out.toByteArray()[5]);
+        assertEquals(0x5F, out.toByteArray()[5]);
     }
 
     static void fails(byte[] unit) {

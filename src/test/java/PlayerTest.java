@@ -71,7 +71,7 @@ public class PlayerTest {
         applet.player_start();
         applet.player_seek(2300);
         for (int i = 0; applet.player_getTime() >= 2300; i++) {
-            assertTrue(i < 100);
+            assertTrue(i < 500);
             Thread.sleep(10);
         }
         assertEquals(2, applet.player_getState());

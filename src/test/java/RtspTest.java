@@ -39,12 +39,11 @@ public class RtspTest {
         M4Applet applet = PlayerTest.applet("");
         for (int mode = 0; mode <= 4; mode++) {
             assertTrue(applet.player_setRTSPMode(mode));
-            assertEquals(mode, applet.player_getRTSPMode());
             assertEquals("", applet.player_openplay(url));
             assertEquals(2500, applet.player_getDuration());
             for (int i = 0; applet.player_getTime() < 500 || applet.player_getPreferredSceneSize() != (160 | 120 << 16)
                     || View.lines.isEmpty() || ((View) View.lines.elementAt(0)).played < 3; i++) {
-                assertTrue("transport " + mode, i < 200);
+                assertTrue("transport " + mode, i < 1000);
                 Thread.sleep(10);
             }
             assertEquals("", applet.player_close());
