@@ -39,6 +39,10 @@ public class PacketSink implements Clock, Timebase {
         notifyAll();
     }
 
+    public synchronized boolean isRunning() {
+        return running;
+    }
+
     public void reset() {
         setTime(0);
     }

@@ -14,6 +14,10 @@ public class SessionFactory extends AsyncDecoder implements Task {
         this.bufferSize = source.bufferSize;
         player.setView(new View());
         GlobalMediaPlayer.register(player);
+        // made while stopped or paused: silent until the player resumes (dispatchCommand 3)
+        if (!sink.isRunning()) {
+            player.stopPlayback();
+        }
     }
 
     public static boolean isAvailable() {

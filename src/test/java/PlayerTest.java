@@ -100,6 +100,14 @@ public class PlayerTest {
         assertTrue(applet.player_getMute());
         applet.player_pause();
         assertTrue(line.paused);
+        // a seek while paused gives a silent output
+        applet.player_seek(500);
+        for (int i = 0; View.lines.isEmpty() || View.lines.elementAt(0) == line; i++) {
+            assertTrue(i < 300);
+            Thread.sleep(10);
+        }
+        line = (View) View.lines.elementAt(0);
+        assertTrue(line.paused);
         applet.player_resume();
         assertFalse(line.paused);
         applet.player_setMute(false);
