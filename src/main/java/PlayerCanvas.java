@@ -250,7 +250,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     // the clock, scene and tasks at a time: audio and video from the sync sample at or before it, OD and scene streams from 0
     private void startSession(long time) throws IOException {
         if (rtsp != null) {
-            rtsp.play(time);
+            // the clock starts where the server does
+            time = rtsp.play(time);
         }
         clock = new PacketSink();
         compositor = new Styling();
@@ -275,7 +276,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
                 }
             }
             int loss = d.kind == 4 && lossVideo || d.kind == 5 && lossAudio ? lossPercent : 0;
-            PacketSource source = rtsp != null ? rtsp.getSource(track.stream.id) : new PacketSource(d.bufferSize);
+            // a stream's tasks wait on the clock under its ES id
+            PacketSource source = rtsp != null ? rtsp.getSource(track.stream.id) : new PacketSource(track.stream.id);
             for (int n = from, share = 0; n < track.packets.length; n++) {
                 // packet loss drops that share, evenly spread
                 share += loss;
@@ -304,7 +306,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             media.copyInto(commands);
             BitReader writer = new BitReader();
             new BlockList(commands).write(writer);
-            PacketSource source = new PacketSource(0);
+            // waiting under -1, which no 16-bit ES id takes
+            PacketSource source = new PacketSource(-1);
             source.add(new Packet(writer.toByteArray(), 0, 1));
             source.end();
             dispatcher = new PacketDispatcher(source, clock, clock, table, context);

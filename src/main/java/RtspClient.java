@@ -111,7 +111,7 @@ public class RtspClient implements Runnable {
     private void setup(int mode) throws IOException {
         for (int i = 0; i < list.size(); i++) {
             Track t = (Track) list.elementAt(i);
-            t.source = new PacketSource(t.d.bufferSize);
+            t.source = new PacketSource(i + 1);
             t.base = -1;
             t.seq = -1;
             String tcp = "RTP/AVP/TCP;unicast;interleaved=" + 2 * i + "-" + (2 * i + 1), udp = null;
@@ -143,8 +143,8 @@ public class RtspClient implements Runnable {
         }
     }
 
-    // after a first PLAY, a new session with new sources: what the old one sent goes to the old
-    public void play(long fromMs) throws IOException {
+    // after a first PLAY, a new session with new sources: what the old one sent goes to the old; returns the start the server gives
+    public long play(long fromMs) throws IOException {
         if (playing) {
             request("TEARDOWN", url, "", true);
             stop();
@@ -165,9 +165,10 @@ public class RtspClient implements Runnable {
             }
             transport = received == 0 ? 2 : 1;
             if (received == 0) {
-                play(fromMs);
+                return play(fromMs);
             }
         }
+        return start;
     }
 
     public void close() {

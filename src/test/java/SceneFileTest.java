@@ -89,7 +89,8 @@ public class SceneFileTest {
         return new Node(type, ElementCount.defaults(type), id, S, registry);
     }
 
-    static byte[] generate() throws Exception {
+    // the scene's field replace at fractionAt ms; with remove, an OD remove of the video object at 1500 ms
+    static byte[] generate(int fractionAt, boolean remove) throws Exception {
         byte[] clip = Files.readAllBytes(new File("web/clip.mp4").toPath());
         TrackBox video = Path.getPath(new IsoFile(new ByteBufferByteChannel(clip)), "moov/trak");
         SampleTableBox table = video.getSampleTableBox();
@@ -117,6 +118,11 @@ public class SceneFileTest {
         Descriptor vd = new Attribute(bits, Block.open(bits, 0)).descriptor;
         BitReader od = new BitReader();
         new BlockList(new Command[] {new Command(1, new Attribute[] {new Attribute(1, vd)})}).write(od);
+        // OD remove (tag 2, 2 bytes) of object 1
+        BitReader odRemove = new BitReader();
+        odRemove.writeBits(2, 8);
+        odRemove.writeBits(2, 8);
+        odRemove.writeBits(1, 10);
 
         Hashtable registry = new Hashtable();
         Node menu = node(ElementCount.MENU, 1, registry);
@@ -139,8 +145,9 @@ public class SceneFileTest {
         Decoder writer = new Decoder(S, registry);
         byte[][] units = {writer.write(new Input[] {scene, route}), writer.write(new Input[] {fraction})};
 
-        byte[] odTrak = trak(2, "odsm", 1, null, new byte[][] {od.toByteArray()}, new int[] {1, DURATION});
-        byte[] sceneTrak = trak(3, "sdsm", 3, INFO, units, new int[] {1, 1000, 1, DURATION - 1000});
+        byte[] odTrak = remove ? trak(2, "odsm", 1, null, new byte[][] {od.toByteArray(), odRemove.toByteArray()},
+                new int[] {1, 1500, 1, DURATION - 1500}) : trak(2, "odsm", 1, null, new byte[][] {od.toByteArray()}, new int[] {1, DURATION});
+        byte[] sceneTrak = trak(3, "sdsm", 3, INFO, units, new int[] {1, fractionAt, 1, DURATION - fractionAt});
         // the initial object descriptor: id 1, no URL, profiles none, ES ids 2 and 3
         BitReader iod = new BitReader();
         Block.writeHeader(iod, 0x10, 19);
@@ -160,7 +167,7 @@ public class SceneFileTest {
 
     @Test
     public void generatedFilePlaysItsSceneOverItsVideo() throws Exception {
-        byte[] file = generate();
+        byte[] file = generate(1000, false);
         if (!FILE.exists() || Boolean.getBoolean("regenerate")) {
             Files.write(FILE.toPath(), file);
         }
@@ -187,6 +194,28 @@ public class SceneFileTest {
         // set_fraction 0.5 between red and blue: green, along the route
         assertArrayEquals(new float[] {0, 1, 0}, toolbar.toolbar.getColors()[0].getRgb(), 0.01f);
         assertTrue(compositor.picture.timestamp >= 900);
+        player.isEnded();
+    }
+
+    // the video's removal at 1500 ms stops its stream, and leaves the scene stream's unit at 2000 ms on time
+    @Test
+    public void removedStreamLeavesAnotherStreamOnTime() throws Exception {
+        File file = File.createTempFile("remove", ".mp4");
+        file.deleteOnExit();
+        Files.write(file.toPath(), generate(2000, true));
+        Player player = CanvasFactory.create();
+        player.open("file://" + file.getAbsolutePath());
+        Styling compositor = ((PlayerCanvas) player).compositor;
+        for (int i = 0; i < 500 && compositor.root == null; i++) {
+            Thread.sleep(10);
+        }
+        MenuPanel menu = (MenuPanel) compositor.root.getContainer();
+        ToolbarWidget toolbar = (ToolbarWidget) ((Base) menu.buttonItem.getItems().elementAt(0)).getContainer();
+        player.stop();
+        for (int i = 0; i < 500 && toolbar.toolbar.getColors().length == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("applied at " + player.getTime(), player.getTime() >= 2000);
         player.isEnded();
     }
 }
