@@ -117,7 +117,7 @@ public final class GlobalMediaPlayer extends Host implements VolumeSource {
         }
     }
 
-    private static void unregister(GlobalMediaPlayer player) {
+    static void unregister(GlobalMediaPlayer player) {
         synchronized (instances) {
             instances.removeElement(player);
         }

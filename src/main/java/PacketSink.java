@@ -1,4 +1,5 @@
 import java.util.Hashtable;
+import java.util.Vector;
 
 /** The media clock: tasks wait on it for their times and hand it what they decode. */
 public class PacketSink implements Clock, Timebase {
@@ -8,6 +9,8 @@ public class PacketSink implements Clock, Timebase {
     private boolean running;
     private double rate = 1.0;
     private Hashtable flushed = new Hashtable();
+    // the audio outputs of this clock's streams: they pause and resume with it
+    private Vector outputs = new Vector();
 
     // where decoded units go
     public Styling compositor;
@@ -29,7 +32,26 @@ public class PacketSink implements Clock, Timebase {
         base = now();
         started = System.currentTimeMillis();
         running = !paused;
+        for (int i = 0; i < outputs.size(); i++) {
+            GlobalMediaPlayer output = (GlobalMediaPlayer) outputs.elementAt(i);
+            if (paused) {
+                output.stopPlayback();
+            } else {
+                output.startPlayback();
+            }
+        }
         notifyAll();
+    }
+
+    public synchronized void addOutput(GlobalMediaPlayer output) {
+        outputs.addElement(output);
+        if (!running) {
+            output.stopPlayback();
+        }
+    }
+
+    public void removeOutput(GlobalMediaPlayer output) {
+        outputs.removeElement(output);
     }
 
     public synchronized void setRate(double rate) {
@@ -49,16 +71,21 @@ public class PacketSink implements Clock, Timebase {
 
     // wait until the clock reaches a time, or until flush wakes the waiter
     public void submit(long time, int waiter) {
-        waitFor(time, waiter);
+        waitFor(time, waiter, false);
     }
 
     public void receive(long time, int waiter) {
-        waitFor(time, waiter);
+        waitFor(time, waiter, false);
     }
 
-    private synchronized void waitFor(long time, int waiter) {
+    // the same while the clock runs: audio plays only then
+    public void play(long time, int waiter) {
+        waitFor(time, waiter, true);
+    }
+
+    private synchronized void waitFor(long time, int waiter, boolean run) {
         Integer key = new Integer(waiter);
-        while (!flushed.containsKey(key) && now() < time) {
+        while (!flushed.containsKey(key) && (now() < time || run && !running)) {
             try {
                 wait(20);
             } catch (InterruptedException e) {

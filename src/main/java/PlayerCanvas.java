@@ -323,8 +323,6 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             ((Task) tasks.elementAt(i)).stop();
         }
         tasks.removeAllElements();
-        // the audio objects' players close with them
-        GlobalMediaPlayer.dispatchCommand(1);
     }
 
     // the clock loop: time to the scene and the callbacks, the end action, the paint rate
@@ -411,7 +409,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         }
     }
 
-    // from one of two states to playing (2) or paused (3); the audio players follow
+    // from one of two states to playing (2) or paused (3); the clock's audio outputs follow
     private void go(int to, int from, int from2) {
         synchronized (this) {
             if (state != from && state != from2) {
@@ -419,7 +417,6 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             }
             clock.setPaused(to != 2);
             timeline.setPaused(to != 2);
-            GlobalMediaPlayer.dispatchCommand(to == 2 ? 3 : 2);
             state = to;
         }
         stateChanged(to);

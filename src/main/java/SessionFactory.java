@@ -14,10 +14,7 @@ public class SessionFactory extends AsyncDecoder implements Task {
         this.bufferSize = source.bufferSize;
         player.setView(new View());
         GlobalMediaPlayer.register(player);
-        // made while stopped or paused: silent until the player resumes (dispatchCommand 3)
-        if (!sink.isRunning()) {
-            player.stopPlayback();
-        }
+        sink.addOutput(player);
     }
 
     public static boolean isAvailable() {
@@ -43,10 +40,21 @@ public class SessionFactory extends AsyncDecoder implements Task {
         return false;
     }
 
+    // a unit is handed on only while the clock runs: a pause delays it
     public void decode(Packet packet) {
-        sink.submit(packet.timestamp, bufferSize);
-        if (!stopped) {
-            player.setContent(new Content(packet.data));
+        synchronized (sink) {
+            sink.play(packet.timestamp, bufferSize);
+            if (!stopped) {
+                player.setContent(new Content(packet.data));
+            }
         }
+    }
+
+    // the stream's output closes with it
+    public void stop() {
+        super.stop();
+        sink.removeOutput(player);
+        GlobalMediaPlayer.unregister(player);
+        player.onDestroy();
     }
 }

@@ -84,14 +84,20 @@ public class PlayerTest {
         applet.player_close();
     }
 
-    @Test
-    public void volumeMuteAndPauseReachTheAudioDevice() throws Exception {
-        applet.player_openplay(clip);
-        for (int i = 0; View.lines.isEmpty() || ((View) View.lines.elementAt(0)).played < 3; i++) {
+    // waits until the audio device has n outputs, the last of them having played a unit or more; gives that one
+    static View output(int n) throws Exception {
+        for (int i = 0; View.lines.size() < n || ((View) View.lines.lastElement()).played == 0; i++) {
             assertTrue(i < 300);
             Thread.sleep(10);
         }
-        View line = (View) View.lines.elementAt(0);
+        return (View) View.lines.lastElement();
+    }
+
+    @Test
+    public void volumeMuteAndPauseReachTheAudioDeviceAndLoseNoUnit() throws Exception {
+        applet.player_setEndAction(0);
+        applet.player_openplay(clip);
+        View line = output(1);
         applet.player_setVolume(0.25);
         applet.player_setMute(true);
         assertEquals(0.25f, line.volume, 0);
@@ -100,21 +106,51 @@ public class PlayerTest {
         assertTrue(applet.player_getMute());
         applet.player_pause();
         assertTrue(line.paused);
-        // a seek while paused gives a silent output
-        applet.player_seek(500);
+        // a seek while paused gives a silent output, which plays from the resume on
+        applet.player_seek(0);
         for (int i = 0; View.lines.isEmpty() || View.lines.elementAt(0) == line; i++) {
             assertTrue(i < 300);
             Thread.sleep(10);
         }
         line = (View) View.lines.elementAt(0);
         assertTrue(line.paused);
+        Thread.sleep(200);
         applet.player_resume();
         assertFalse(line.paused);
         applet.player_setMute(false);
         applet.player_setVolume(1);
         assertFalse(line.muted);
+        // each of the clip's 55 AAC units plays once, the last at 2507 ms
+        await(2, 2500);
+        for (int i = 0; i < 300 && line.played < 55; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals(55, line.played);
         applet.player_close();
         assertTrue(View.lines.isEmpty());
+    }
+
+    // one player's pause and stop leave another's sound playing
+    @Test
+    public void onePlayerLeavesAnothersSoundAlone() throws Exception {
+        M4Applet other = applet("");
+        other.player_openplay(clip);
+        View line = output(1);
+        applet.player_openplay(clip);
+        output(2);
+        applet.player_pause();
+        assertFalse(line.paused);
+        applet.player_stop();
+        int played = line.played;
+        for (int i = 0; line.played == played; i++) {
+            assertTrue(i < 300);
+            Thread.sleep(10);
+        }
+        assertTrue(View.lines.contains(line));
+        applet.player_close();
+        other.player_close();
+        other.destroy();
     }
 
     @Test
