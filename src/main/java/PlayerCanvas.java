@@ -470,6 +470,12 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             stopSession();
             startSession(Math.max(0, duration > 0 ? Math.min(time, duration) : time));
         }
+        // the new time, whatever the state
+        time = getTime();
+        Callback[] c = callbacks();
+        for (int i = 0; i < c.length; i++) {
+            c[i].onTime(time);
+        }
         repaint();
     }
 

@@ -43,18 +43,26 @@ public class Styling {
         picture = unit;
     }
 
-    // paints the newest picture over w x h, scaled to it or at its size centred; true when it was not painted before
+    // paints the newest picture over w x h, scaled to it or at its size centred, and the rest around it; true when it was not painted before
     public boolean paint(Graphics g, int w, int h, boolean scale) {
         OutputUnit unit = picture;
-        g.fillRect(0, 0, w, h);
         if (unit == null) {
+            g.fillRect(0, 0, w, h);
             return false;
         }
         Image image = unit.picture;
         if (scale) {
             g.drawImage(image, 0, 0, w, h, null);
         } else {
-            g.drawImage(image, (w - image.getWidth(null)) / 2, (h - image.getHeight(null)) / 2, null);
+            int width = image.getWidth(null);
+            int height = image.getHeight(null);
+            int x = (w - width) / 2;
+            int y = (h - height) / 2;
+            g.fillRect(0, 0, w, y);
+            g.fillRect(0, y + height, w, h - y - height);
+            g.fillRect(0, y, x, height);
+            g.fillRect(x + width, y, w - x - width, height);
+            g.drawImage(image, x, y, null);
         }
         boolean fresh = unit != painted;
         painted = unit;

@@ -99,6 +99,9 @@ public class AppletPartsTest {
         assertTrue(clock.digits[5] >= 1);
         press(panel, 1);
         waitState(p, 3);
+        // a paused seek moves the clock
+        p.seekTo(2000);
+        assertEquals(2, clock.digits[5]);
         press(panel, 0);
         waitState(p, 2);
         press(panel, 2);
