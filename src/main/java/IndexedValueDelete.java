@@ -1,17 +1,5 @@
-/** Indexed value deletion: one value of a node's list field, at a position (-1 the end). */
-public class IndexedValueDelete extends DecoderFactory implements Input {
-
-    public int nodeId;
-    public int field;
-    public int position;
-
-    public void init(Input input, long time) {
-        super.init(input, time);
-        IndexedValueDelete command = (IndexedValueDelete) input;
-        nodeId = command.nodeId;
-        field = command.field;
-        position = command.position;
-    }
+/** Indexed value deletion: one value of a node's list field, at a position (-1 the end), no value (DecoderFactory tests a delete before a replace). */
+public class IndexedValueDelete extends IndexedValueReplace {
 
     // position and count
     public void visit(TimelineControl timeline) {
