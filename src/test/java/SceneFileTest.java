@@ -77,18 +77,6 @@ public class SceneFileTest {
                                         box("stco", 0, n, offsets)))));
     }
 
-    static IntArrayList floats(double... v) {
-        IntArrayList list = new IntArrayList();
-        for (int i = 0; i < v.length; i++) {
-            list.add(new DoubleRef(v[i]));
-        }
-        return list;
-    }
-
-    static Node node(int type, int id, Hashtable registry) {
-        return new Node(type, ElementCount.defaults(type), id, S, registry);
-    }
-
     // the scene's field replace at fractionAt ms; with remove, an OD remove of the video object at 1500 ms
     static byte[] generate(int fractionAt, boolean remove) throws Exception {
         byte[] clip = Files.readAllBytes(new File("web/clip.mp4").toPath());
@@ -125,13 +113,8 @@ public class SceneFileTest {
         odRemove.writeBits(1, 10);
 
         Hashtable registry = new Hashtable();
-        Node menu = node(ElementCount.MENU, 1, registry);
-        Node curve = node(ElementCount.CURVE, 2, registry);
-        curve.values[0] = floats(0, 1);
-        curve.values[1] = floats(1, 0, 0, 0, 0, 1);
-        menu.values[0] = floats();
-        ((IntArrayList) menu.values[0]).add(curve);
-        menu.values[1] = node(ElementCount.TOOLBAR, 3, registry);
+        Node menu = SceneStreamTest.scene(registry);
+        menu.values[1] = SceneStreamTest.node(ElementCount.TOOLBAR, 3, registry);
         SceneReplace scene = new SceneReplace();
         scene.root = menu;
         RouteInsert route = new RouteInsert();

@@ -23,14 +23,6 @@ public class SceneGraphTest {
         return new DoubleRef(v);
     }
 
-    static IntArrayList list(Element... values) {
-        IntArrayList list = new IntArrayList();
-        for (int i = 0; i < values.length; i++) {
-            list.add(values[i]);
-        }
-        return list;
-    }
-
     // a DEF'd node in a slot (0 root, 1 children, 3 single node) with its first values
     Node node(int type, int slot, int id, Element... values) {
         Node node = new Node(type, ElementCount.defaults(type), id, null, registry);
@@ -52,9 +44,9 @@ public class SceneGraphTest {
     public void scene() {
         tm.bind(null, null, table, null);
         tm.start(ObjectFactory.createComponent(node(MENU, 0, 1,
-                list(node(CURVE, 1, 2, list(d(0), d(1)), list(d(1), d(0), d(0), d(0), d(0), d(1))),
-                        node(MENU, 1, 10, list(), node(ElementCount.TOOLBAR, 3, 3))),
-                node(STATUS, 3, 6), new IntRef(), list(new IntRef(7), new IntRef(9)))), 0);
+                SceneStreamTest.list(node(CURVE, 1, 2, SceneStreamTest.floats(0, 1), SceneStreamTest.floats(1, 0, 0, 0, 0, 1)),
+                        node(MENU, 1, 10, SceneStreamTest.list(), node(ElementCount.TOOLBAR, 3, 3))),
+                node(STATUS, 3, 6), new IntRef(), SceneStreamTest.list(new IntRef(7), new IntRef(9)))), 0);
     }
 
     float[] toolbarColour() {
@@ -148,7 +140,7 @@ public class SceneGraphTest {
         // past the end there is no item: nothing changes
         tm.updateClip(2, 1, 3, 1);
         assertEquals(3, ((ColorCurvePanel) get(2)).outputSlider.getMarkers().length);
-        tm.applyEdit(2, 2, 0, 1, list(d(0), d(0), d(0)), 0);
+        tm.applyEdit(2, 2, 0, 1, SceneStreamTest.floats(0, 0, 0), 0);
         assertEquals(0f, ((ColorCurvePanel) get(2)).curveSlider.getColors()[0].getRgb()[0], 0);
         tm.applyEdit(6, 6, 0, 1, new IntRef(8), 0);
         tm.updateClip(6, 6, 0, 1);
