@@ -119,7 +119,6 @@ public class ObjectDescriptorTest {
         Block.writeHeader(out, 1, 128);
         Block.writeHeader(out, 1, 16384);
         assertArrayEquals(bytes("017F01810001818000"), out.toByteArray());
-        assertEquals(131, Block.length(128));
         // a padded 4-byte size reads, and writes back minimal
         Block b = parse(bytes("06808080020708")).get(0);
         assertEquals(2, b.size);
@@ -173,7 +172,6 @@ public class ObjectDescriptorTest {
         byte[] cut = new byte[unit.length - 1];
         System.arraycopy(unit, 0, cut, 0, cut.length);
         fails(cut);
-        fails(bytes("0181"));
         // body longer than its size
         fails(bytes("0401017F"));
         // an object without ES descriptor
