@@ -30,25 +30,29 @@ import netscape.javascript.JSObject;
  * Each group of arguments is one applet of the page with its parameters ("name" names it,
  * for getApplet and endtoPlay; "width"/"height" size it). Relative URLs resolve against the
  * current folder. Each line of standard input, "method arg ...", calls that public method
- * of the first applet (or "appletName.method arg ...") and prints what it returns.
+ * of the first applet (or "appletName.method arg ...") and prints what it returns;
+ * "var name" defines an object of the page, whose calls print as name.function(...).
  */
 public class Page extends JSObject implements AppletContext {
 
     private Vector applets = new Vector();
     private Hashtable members = new Hashtable();
+    // "name." for an object the page's script defined, "" for the window
+    private String prefix = "";
 
     public static void main(String[] args) throws Exception {
         Page page = new Page();
         Frame frame = new Frame("Page");
         frame.setLayout(new GridLayout(1, 0));
-        Hashtable params = new Hashtable();
+        Vector group = new Vector();
         for (int i = 0; i <= args.length; i++) {
             if (i == args.length || args[i].equals("--")) {
+                String[] params = new String[group.size()];
+                group.copyInto(params);
                 frame.add(page.addApplet(params));
-                params = new Hashtable();
-            } else if (args[i].indexOf('=') > 0) {
-                int n = args[i].indexOf('=');
-                params.put(args[i].substring(0, n).toLowerCase(), args[i].substring(n + 1));
+                group = new Vector();
+            } else {
+                group.addElement(args[i]);
             }
         }
         frame.pack();
@@ -71,7 +75,15 @@ public class Page extends JSObject implements AppletContext {
         System.exit(0);
     }
 
-    private Applet addApplet(final Hashtable params) throws Exception {
+    // an applet of the page, its parameters given as name=value
+    Applet addApplet(String[] args) throws Exception {
+        final Hashtable params = new Hashtable();
+        for (int i = 0; i < args.length; i++) {
+            int n = args[i].indexOf('=');
+            if (n > 0) {
+                params.put(args[i].substring(0, n).toLowerCase(), args[i].substring(n + 1));
+            }
+        }
         final Applet applet = new M4Applet();
         final URL base = new File(".").getCanonicalFile().toURI().toURL();
         applet.setStub(new AppletStub() {
@@ -107,10 +119,17 @@ public class Page extends JSObject implements AppletContext {
         return applet;
     }
 
-    // the page's script: one call of an applet's public method
+    // the page's script: "var name" defines an object of the page, else one call of an applet's public method
     private String run(String line) {
         StringTokenizer words = new StringTokenizer(line);
         String name = words.nextToken();
+        if (name.equals("var") && words.hasMoreTokens()) {
+            Page object = new Page();
+            object.prefix = words.nextToken();
+            setMember(object.prefix, object);
+            object.prefix += ".";
+            return "";
+        }
         Object target = applets.elementAt(0);
         int dot = name.indexOf('.');
         if (dot > 0) {
@@ -156,7 +175,7 @@ public class Page extends JSObject implements AppletContext {
 
     // the page's JavaScript window
     public Object call(String function, Object... args) {
-        StringBuffer script = new StringBuffer(function).append('(');
+        StringBuffer script = new StringBuffer(prefix + function).append('(');
         for (int i = 0; i < args.length; i++) {
             script.append(i > 0 ? ", " : "").append('"').append(args[i]).append('"');
         }

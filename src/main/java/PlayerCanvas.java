@@ -101,12 +101,12 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         Object[] boxes = client != null ? client.tracks.toArray() : movie.getBoxes(TrackBox.class).toArray();
         for (int i = 0; i < boxes.length; i++) {
             Track track = client != null ? new Track() : readTrack((TrackBox) boxes[i], file);
+            if (track == null) {
+                continue;
+            }
             if (client != null) {
                 track.stream = (Attribute) boxes[i];
                 track.packets = new Packet[0];
-            }
-            if (track == null) {
-                continue;
             }
             Descriptor d = track.stream.descriptor;
             tracks.addElement(track);

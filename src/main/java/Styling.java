@@ -1,26 +1,18 @@
 import java.awt.Graphics;
 import java.awt.Image;
-import java.util.Vector;
 
-/** The compositor: a stand-in for the renderer. It keeps the scene's root and tracks, and the newest picture; it draws no scene nodes. */
+/** The compositor: a stand-in for the renderer. It keeps the scene's root and the newest picture; it draws no scene nodes. */
 public class Styling {
 
     public Base root;
-    public Vector tracks = new Vector();
-    public boolean paused;
-    public int width;
-    public int height;
     public OutputUnit picture;
     private OutputUnit painted;
 
-    public synchronized void attach(Base track) {
-        if (!tracks.contains(track)) {
-            tracks.addElement(track);
-        }
+    // a track of the scene: drawn by no node here
+    public void attach(Base track) {
     }
 
     public synchronized void detach(Base track) {
-        tracks.removeElement(track);
         if (track == root) {
             root = null;
         }
@@ -30,13 +22,12 @@ public class Styling {
         this.root = root;
     }
 
+    // the picture stands still with the clock
     public void setPaused(boolean paused) {
-        this.paused = paused;
     }
 
+    // the picture is painted to the canvas's size
     public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void accept(OutputUnit unit) {

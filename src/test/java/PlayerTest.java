@@ -11,13 +11,12 @@ public class PlayerTest {
 
     @BeforeClass
     public static void startApplet() throws Exception {
-        applet = applet("");
+        applet = applet();
     }
 
-    // an applet of a page (AppletPartsTest's), started and ready
-    static M4Applet applet(String params) throws Exception {
-        M4Applet applet = new M4Applet();
-        applet.setStub(new AppletPartsTest.Stub(new AppletPartsTest.Page(), params));
+    // an applet of a page (the page stand-in), started and ready
+    static M4Applet applet() throws Exception {
+        M4Applet applet = (M4Applet) new Page().addApplet(new String[0]);
         applet.init();
         applet.start();
         while (!applet.applet_isReady()) {
@@ -134,7 +133,7 @@ public class PlayerTest {
     // one player's pause and stop leave another's sound playing
     @Test
     public void onePlayerLeavesAnothersSoundAlone() throws Exception {
-        M4Applet other = applet("");
+        M4Applet other = applet();
         other.player_openplay(clip);
         View line = output(1);
         applet.player_openplay(clip);

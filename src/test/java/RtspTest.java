@@ -36,7 +36,7 @@ public class RtspTest {
     // each transport: time advances, a picture comes (its size is the preferred size), audio plays
     @Test
     public void playerPlaysEachTransport() throws Exception {
-        M4Applet applet = PlayerTest.applet("");
+        M4Applet applet = PlayerTest.applet();
         for (int mode = 0; mode <= 4; mode++) {
             assertTrue(applet.player_setRTSPMode(mode));
             assertEquals("", applet.player_openplay(url));
