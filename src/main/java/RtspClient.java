@@ -20,7 +20,7 @@ public class RtspClient implements Runnable {
 
     public Vector tracks = new Vector(); // Attributes, ES id = track index + 1
     public long duration = -1;
-    public volatile int received, dropped; // RTP packets received / dropped by packet loss
+    public volatile int received; // RTP packets received
 
     private String url, host, session;
     private int transport, cseq, ssrc = (int) System.nanoTime(), audioLoss, videoLoss;
@@ -305,7 +305,6 @@ public class RtspClient implements Runnable {
             share += d.kind == 4 ? videoLoss : audioLoss;
             if (share >= 100) {
                 share -= 100;
-                dropped++;
                 return;
             }
             if ((b[0] & 0x10) != 0) {

@@ -95,7 +95,6 @@ public class RtspTest {
         for (int i = 0; i < 30; i++) {
             assertEquals(i * 1024000 / 22050, audio[i].timestamp);
         }
-        assertTrue(client.dropped >= 3);
         assertEquals(600, video[0].timestamp);
     }
 }
