@@ -1,9 +1,8 @@
 import java.awt.Image;
 
-/** A decoded unit: a picture or an audio access unit. */
+/** A decoded unit: a picture and its time. */
 public class OutputUnit {
 
     public long timestamp;
     public Image picture;
-    public byte[] data;
 }
