@@ -22,8 +22,14 @@ public class RtspClient implements Runnable {
     public long duration = -1;
     public volatile int received; // RTP packets received
 
-    private String url, host, session;
-    private int transport, cseq, ssrc = (int) System.nanoTime(), audioLoss, videoLoss;
+    private String url;
+    private String host;
+    private String session;
+    private int transport;
+    private int cseq;
+    private int ssrc = (int) System.nanoTime();
+    private int audioLoss;
+    private int videoLoss;
     private volatile long start;
     private Vector list = new Vector();
     private java.net.Socket[] links = new java.net.Socket[2];
@@ -47,15 +53,15 @@ public class RtspClient implements Runnable {
     }
 
     private void connect() throws IOException {
-        URI u = URI.create(url);
-        host = u.getHost();
-        links[0] = new java.net.Socket(host, u.getPort() < 0 ? 554 : u.getPort());
+        URI uri = URI.create(url);
+        host = uri.getHost();
+        links[0] = new java.net.Socket(host, uri.getPort() < 0 ? 554 : uri.getPort());
         in = new DataInputStream(new BufferedInputStream(links[0].getInputStream()));
         out = links[0].getOutputStream();
         if (transport == 3) {
             // RTSP over HTTP: replies come on a GET, requests go base64 on a POST, one cookie joins them
-            String h = u.getRawPath() + " HTTP/1.0\r\nx-sessioncookie: " + ssrc + "\r\nCache-Control: no-cache\r\n";
-            out.write(("GET " + h + "Accept: application/x-rtsp-tunnelled\r\n\r\n").getBytes());
+            String head = uri.getRawPath() + " HTTP/1.0\r\nx-sessioncookie: " + ssrc + "\r\nCache-Control: no-cache\r\n";
+            out.write(("GET " + head + "Accept: application/x-rtsp-tunnelled\r\n\r\n").getBytes());
             if (line().indexOf(" 200 ") < 0) {
                 throw new IOException("no HTTP tunnel");
             }
@@ -63,82 +69,94 @@ public class RtspClient implements Runnable {
             }
             links[1] = new java.net.Socket(host, links[0].getPort());
             out = links[1].getOutputStream();
-            out.write(("POST " + h + "Content-Type: application/x-rtsp-tunnelled\r\nContent-Length: 32767\r\n\r\n").getBytes());
+            out.write(("POST " + head + "Content-Type: application/x-rtsp-tunnelled\r\nContent-Length: 32767\r\n\r\n").getBytes());
         }
         new Thread(this).start();
-        Hashtable r = request("DESCRIBE", url, "Accept: application/sdp\r\n", true);
-        String base = (String) r.get("content-base");
-        base = base == null ? url + "/" : base.endsWith("/") ? base : base + "/";
-        Track t = null;
-        StringTokenizer st = new StringTokenizer((String) r.get("body"), "\r\n");
-        while (st.hasMoreTokens()) {
-            String l = st.nextToken(), v = l.substring(l.indexOf(' ') + 1);
-            if (l.startsWith("m=")) {
-                t = new Track(l.startsWith("m=video") ? 4 : 5);
-                list.addElement(t);
-            } else if (l.startsWith("a=range:npt=") && t == null && !l.endsWith("-")) {
-                duration = (long) (Double.parseDouble(l.substring(l.indexOf('-') + 1)) * 1000);
-            } else if (l.startsWith("a=rtpmap:") && t != null) {
-                StringTokenizer p = new StringTokenizer(v, "/");
-                t.d.type = p.nextToken().equalsIgnoreCase("MP4V-ES") && t.d.kind == 4 ? 0x20 : 0;
-                t.clock = Integer.parseInt(p.nextToken());
-            } else if (l.startsWith("a=framerate:") && t != null) {
-                t.step = (long) (1000 / Double.parseDouble(l.substring(12)));
-            } else if (l.startsWith("a=fmtp:") && t != null) {
-                if (l.indexOf("mode=AAC-hbr") > 0 && t.d.kind == 5) {
-                    t.d.type = 0x40; // AU headers of 13 + 3 bits
+        Hashtable response = request("DESCRIBE", url, "Accept: application/sdp\r\n", true);
+        String base = (String) response.get("content-base");
+        if (base == null) {
+            base = url + "/";
+        } else if (!base.endsWith("/")) {
+            base = base + "/";
+        }
+        Track track = null;
+        StringTokenizer lines = new StringTokenizer((String) response.get("body"), "\r\n");
+        while (lines.hasMoreTokens()) {
+            String line = lines.nextToken();
+            String value = line.substring(line.indexOf(' ') + 1);
+            if (line.startsWith("m=")) {
+                track = new Track(line.startsWith("m=video") ? 4 : 5);
+                list.addElement(track);
+            } else if (line.startsWith("a=range:npt=") && track == null && !line.endsWith("-")) {
+                duration = (long) (Double.parseDouble(line.substring(line.indexOf('-') + 1)) * 1000);
+            } else if (line.startsWith("a=rtpmap:") && track != null) {
+                StringTokenizer parts = new StringTokenizer(value, "/");
+                track.descriptor.type = parts.nextToken().equalsIgnoreCase("MP4V-ES") && track.descriptor.kind == 4 ? 0x20 : 0;
+                track.clock = Integer.parseInt(parts.nextToken());
+            } else if (line.startsWith("a=framerate:") && track != null) {
+                track.step = (long) (1000 / Double.parseDouble(line.substring(12)));
+            } else if (line.startsWith("a=fmtp:") && track != null) {
+                if (line.indexOf("mode=AAC-hbr") > 0 && track.descriptor.kind == 5) {
+                    track.descriptor.type = 0x40; // AU headers of 13 + 3 bits
                 }
-                String c = new StringTokenizer(v.substring(v.indexOf("config=") + 7), ";").nextToken();
-                t.d.info = new byte[c.length() / 2];
-                for (int i = 0; i < t.d.info.length; i++) {
-                    t.d.info[i] = (byte) Integer.parseInt(c.substring(2 * i, 2 * i + 2), 16);
+                String config = new StringTokenizer(value.substring(value.indexOf("config=") + 7), ";").nextToken();
+                track.descriptor.info = new byte[config.length() / 2];
+                for (int i = 0; i < track.descriptor.info.length; i++) {
+                    track.descriptor.info[i] = (byte) Integer.parseInt(config.substring(2 * i, 2 * i + 2), 16);
                 }
-            } else if (l.startsWith("a=control:") && t != null) {
-                t.control = l.startsWith("a=control:rtsp:") ? l.substring(10) : base + l.substring(10);
+            } else if (line.startsWith("a=control:") && track != null) {
+                track.control = line.startsWith("a=control:rtsp:") ? line.substring(10) : base + line.substring(10);
             }
         }
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (((Track) list.elementAt(i)).d.type == 0) {
+            if (((Track) list.elementAt(i)).descriptor.type == 0) {
                 list.removeElementAt(i);
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            tracks.addElement(new Attribute(i + 1, ((Track) list.elementAt(i)).d));
+            tracks.addElement(new Attribute(i + 1, ((Track) list.elementAt(i)).descriptor));
         }
         setup(transport);
     }
 
     private void setup(int mode) throws IOException {
         for (int i = 0; i < list.size(); i++) {
-            Track t = (Track) list.elementAt(i);
-            t.source = new PacketSource(i + 1);
-            t.base = -1;
-            t.seq = -1;
-            String tcp = "RTP/AVP/TCP;unicast;interleaved=" + 2 * i + "-" + (2 * i + 1), udp = null;
-            Socket[] s = null;
+            Track track = (Track) list.elementAt(i);
+            track.source = new PacketSource(i + 1);
+            track.base = -1;
+            track.seq = -1;
+            String tcp = "RTP/AVP/TCP;unicast;interleaved=" + 2 * i + "-" + (2 * i + 1);
+            String udp = null;
+            Socket[] sockets = null;
             if (mode < 2 || mode == 4) {
-                s = new Socket[] {new Socket(), new Socket()};
-                udp = "RTP/AVP;unicast;client_port=" + s[0].socket.getLocalPort() + "-" + s[1].socket.getLocalPort();
+                sockets = new Socket[] {new Socket(), new Socket()};
+                udp = "RTP/AVP;unicast;client_port=" + sockets[0].socket.getLocalPort() + "-" + sockets[1].socket.getLocalPort();
             }
             // tcpinterleaveudp offers both: the server takes the first it can
-            Hashtable r = request("SETUP", t.control, "Transport: " + (mode < 2 ? udp : mode == 4 ? tcp + "," + udp : tcp) + "\r\n", true);
-            session = new StringTokenizer((String) r.get("session"), ";").nextToken();
-            String tr = (String) r.get("transport");
-            if (tr.indexOf("interleaved=") < 0) {
-                StringTokenizer p = new StringTokenizer(tr.substring(tr.indexOf("server_port=") + 12), "-;");
-                InetAddress a = InetAddress.getByName(host);
-                t.open(s[0], a, Integer.parseInt(p.nextToken()));
-                t.start();
-                t.rtcp = new UdpReceiver(0, host) {
+            String offer = tcp;
+            if (mode < 2) {
+                offer = udp;
+            } else if (mode == 4) {
+                offer = tcp + "," + udp;
+            }
+            Hashtable response = request("SETUP", track.control, "Transport: " + offer + "\r\n", true);
+            session = new StringTokenizer((String) response.get("session"), ";").nextToken();
+            String chosen = (String) response.get("transport");
+            if (chosen.indexOf("interleaved=") < 0) {
+                StringTokenizer ports = new StringTokenizer(chosen.substring(chosen.indexOf("server_port=") + 12), "-;");
+                InetAddress address = InetAddress.getByName(host);
+                track.open(sockets[0], address, Integer.parseInt(ports.nextToken()));
+                track.start();
+                track.rtcp = new UdpReceiver(0, host) {
                     public void onPacket(byte[] data, int size) {
                         // sender reports: not used
                     }
                 };
-                t.rtcp.open(s[1], a, Integer.parseInt(p.nextToken()));
-                t.rtcp.start();
-            } else if (s != null) {
-                s[0].close();
-                s[1].close();
+                track.rtcp.open(sockets[1], address, Integer.parseInt(ports.nextToken()));
+                track.rtcp.start();
+            } else if (sockets != null) {
+                sockets[0].close();
+                sockets[1].close();
             }
         }
     }
@@ -188,14 +206,14 @@ public class RtspClient implements Runnable {
     // ends the sources, stops the UDP receivers
     private void stop() {
         for (int i = 0; i < list.size(); i++) {
-            Track t = (Track) list.elementAt(i);
-            if (t.source != null) {
-                t.source.end();
+            Track track = (Track) list.elementAt(i);
+            if (track.source != null) {
+                track.source.end();
             }
-            if (t.rtcp != null) {
-                t.stop();
-                t.rtcp.stop();
-                t.rtcp = null;
+            if (track.rtcp != null) {
+                track.stop();
+                track.rtcp.stop();
+                track.rtcp = null;
             }
         }
     }
@@ -210,9 +228,9 @@ public class RtspClient implements Runnable {
     }
 
     private synchronized Hashtable request(String method, String target, String extra, boolean answer) throws IOException {
-        String s = method + " " + target + " RTSP/1.0\r\nCSeq: " + ++cseq + "\r\n"
+        String message = method + " " + target + " RTSP/1.0\r\nCSeq: " + ++cseq + "\r\n"
             + (session == null ? "" : "Session: " + session + "\r\n") + extra + "\r\n";
-        out.write(links[1] != null ? Base64.getEncoder().encode(s.getBytes()) : s.getBytes());
+        out.write(links[1] != null ? Base64.getEncoder().encode(message.getBytes()) : message.getBytes());
         out.flush();
         long end = System.currentTimeMillis() + 5000;
         while (answer && (reply == null || !String.valueOf(cseq).equals(reply.get("cseq")))) {
@@ -231,49 +249,56 @@ public class RtspClient implements Runnable {
     }
 
     private String line() throws IOException {
-        StringBuffer s = new StringBuffer();
-        for (int c; (c = in.read()) != '\n'; ) {
-            if (c < 0) {
+        StringBuffer text = new StringBuffer();
+        int next = in.read();
+        while (next != '\n') {
+            if (next < 0) {
                 throw new IOException("closed");
             }
-            if (c != '\r') {
-                s.append((char) c);
+            if (next != '\r') {
+                text.append((char) next);
             }
+            next = in.read();
         }
-        return s.toString();
+        return text.toString();
     }
 
     /** Reads the RTSP connection: replies, and RTP interleaved as '$', channel, length. */
     public void run() {
         try {
-            for (int c; (c = in.read()) >= 0; ) {
-                if (c == '$') {
-                    int ch = in.read();
-                    byte[] b = new byte[in.readUnsignedShort()];
-                    in.readFully(b);
-                    if (ch % 2 == 0 && ch / 2 < list.size()) {
-                        ((Track) list.elementAt(ch / 2)).onPacket(b, b.length);
+            int first = in.read();
+            while (first >= 0) {
+                if (first == '$') {
+                    int channel = in.read();
+                    byte[] packet = new byte[in.readUnsignedShort()];
+                    in.readFully(packet);
+                    if (channel % 2 == 0 && channel / 2 < list.size()) {
+                        ((Track) list.elementAt(channel / 2)).onPacket(packet, packet.length);
                     }
-                    continue;
+                } else {
+                    Hashtable headers = new Hashtable();
+                    headers.put("", (char) first + line());
+                    String header = line();
+                    while (header.length() > 0) {
+                        int colon = header.indexOf(':');
+                        headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+                        header = line();
+                    }
+                    if (headers.get("content-length") != null) {
+                        byte[] body = new byte[Integer.parseInt((String) headers.get("content-length"))];
+                        in.readFully(body);
+                        headers.put("body", new String(body));
+                    }
+                    String range = (String) headers.get("range");
+                    if (range != null && range.startsWith("npt=") && !range.startsWith("npt=now")) {
+                        start = (long) (Double.parseDouble(range.substring(4, range.indexOf('-'))) * 1000);
+                    }
+                    synchronized (this) {
+                        reply = headers;
+                        notifyAll();
+                    }
                 }
-                Hashtable h = new Hashtable();
-                h.put("", (char) c + line());
-                for (String l; (l = line()).length() > 0; ) {
-                    h.put(l.substring(0, l.indexOf(':')).trim().toLowerCase(), l.substring(l.indexOf(':') + 1).trim());
-                }
-                if (h.get("content-length") != null) {
-                    byte[] b = new byte[Integer.parseInt((String) h.get("content-length"))];
-                    in.readFully(b);
-                    h.put("body", new String(b));
-                }
-                String range = (String) h.get("range");
-                if (range != null && range.startsWith("npt=") && !range.startsWith("npt=now")) {
-                    start = (long) (Double.parseDouble(range.substring(4, range.indexOf('-'))) * 1000);
-                }
-                synchronized (this) {
-                    reply = h;
-                    notifyAll();
-                }
+                first = in.read();
             }
         } catch (IOException e) {
         }
@@ -282,61 +307,75 @@ public class RtspClient implements Runnable {
     /** One track: its RTP over UDP, or handed on by the reader. */
     class Track extends UdpReceiver {
 
-        Descriptor d = new Descriptor();
+        Descriptor descriptor = new Descriptor();
         PacketSource source;
         UdpReceiver rtcp;
         String control;
-        int clock, seq = -1, lost, share;
-        long base, time, last, step;
+        int clock;
+        int seq = -1;
+        int lost;
+        int share;
+        long base;
+        long time;
+        long last;
+        long step;
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
 
         Track(int kind) {
             super(0, host);
-            d.kind = kind;
+            descriptor.kind = kind;
         }
 
-        public void onPacket(byte[] b, int n) {
+        public void onPacket(byte[] packet, int length) {
             received++;
-            int s = (b[2] & 255) << 8 | b[3] & 255, off = 12 + 4 * (b[0] & 15);
-            long ts = word(b, 4);
+            int number = (packet[2] & 255) << 8 | packet[3] & 255;
+            int offset = 12 + 4 * (packet[0] & 15);
+            long stamp = word(packet, 4);
             if (base < 0) {
-                base = ts;
+                base = stamp;
             }
-            share += d.kind == 4 ? videoLoss : audioLoss;
+            share += descriptor.kind == 4 ? videoLoss : audioLoss;
             if (share >= 100) {
                 share -= 100;
                 return;
             }
-            if ((b[0] & 0x10) != 0) {
-                off += 4 + 4 * ((b[off + 2] & 255) << 8 | b[off + 3] & 255);
+            if ((packet[0] & 0x10) != 0) {
+                offset += 4 + 4 * ((packet[offset + 2] & 255) << 8 | packet[offset + 3] & 255);
             }
-            if ((b[0] & 0x20) != 0) {
-                n -= b[n - 1] & 255;
+            if ((packet[0] & 0x20) != 0) {
+                length -= packet[length - 1] & 255;
             }
-            boolean gap = seq >= 0 && s != (seq + 1 & 0xffff);
+            boolean gap = seq >= 0 && number != (seq + 1 & 0xffff);
             if (gap) {
-                lost += s - seq - 1 & 0xffff;
+                lost += number - seq - 1 & 0xffff;
             }
-            seq = s;
-            long ms = start + (long) (int) (ts - base) * 1000 / clock;
-            if (d.kind == 4) {
+            seq = number;
+            long ms = start + (long) (int) (stamp - base) * 1000 / clock;
+            if (descriptor.kind == 4) {
                 // a frame may span packets; the marker bit ends it; a gap spoils it
                 if (gap || ms != time) {
                     frame.reset();
                 }
                 time = ms;
-                frame.write(b, off, n - off);
-                if (b[1] < 0) {
+                frame.write(packet, offset, length - offset);
+                if (packet[1] < 0) {
                     // access units from a GOV or VOP start code on (the config before is the descriptor's);
                     // the server may put several VOPs in one frame: a=framerate times them
-                    byte[] f = frame.toByteArray();
+                    byte[] bytes = frame.toByteArray();
                     frame.reset();
                     boolean vop = false;
-                    for (int i = 0, from = -1, k = 0; i <= f.length; i++) {
-                        int code = i == f.length ? 0xb3 : i + 3 < f.length && f[i] == 0 && f[i + 1] == 0 && f[i + 2] == 1 ? f[i + 3] & 255 : 0;
+                    int from = -1;
+                    int units = 0;
+                    for (int i = 0; i <= bytes.length; i++) {
+                        int code = 0;
+                        if (i == bytes.length) {
+                            code = 0xb3;
+                        } else if (i + 3 < bytes.length && bytes[i] == 0 && bytes[i + 1] == 0 && bytes[i + 2] == 1) {
+                            code = bytes[i + 3] & 255;
+                        }
                         if (code == 0xb3 || code == 0xb6 && vop) {
                             if (vop) {
-                                source.add(new Packet(Arrays.copyOfRange(f, from, i), ms + k++ * step, 4));
+                                source.add(new Packet(Arrays.copyOfRange(bytes, from, i), ms + units++ * step, 4));
                             }
                             from = i;
                             vop = false;
@@ -348,21 +387,26 @@ public class RtspClient implements Runnable {
                     }
                 }
             } else {
-                int h = off + 2, p = h + ((b[off] & 255) << 8 | b[off + 1] & 255) / 8;
-                for (int i = 0, e = p; h < e; h += 2, i++) {
-                    int size = ((b[h] & 255) << 8 | b[h + 1] & 255) >> 3;
-                    source.add(new Packet(Arrays.copyOfRange(b, p, p + size), ms + i * 1024000L / clock, 5));
-                    p += size;
+                int header = offset + 2;
+                int payload = header + ((packet[offset] & 255) << 8 | packet[offset + 1] & 255) / 8;
+                int end = payload;
+                int i = 0;
+                while (header < end) {
+                    int size = ((packet[header] & 255) << 8 | packet[header + 1] & 255) >> 3;
+                    source.add(new Packet(Arrays.copyOfRange(packet, payload, payload + size), ms + i * 1024000L / clock, 5));
+                    payload += size;
+                    header += 2;
+                    i++;
                 }
             }
             if (rtcp != null && System.currentTimeMillis() - last > 1000) {
                 last = System.currentTimeMillis();
-                rtcp.send(new Message(ssrc, (int) word(b, 8), lost, s));
+                rtcp.send(new Message(ssrc, (int) word(packet, 8), lost, number));
             }
         }
     }
 
-    static long word(byte[] b, int i) {
-        return ((b[i] & 255L) << 24) | (b[i + 1] & 255) << 16 | (b[i + 2] & 255) << 8 | b[i + 3] & 255;
+    static long word(byte[] bytes, int at) {
+        return ((bytes[at] & 255L) << 24) | (bytes[at + 1] & 255) << 16 | (bytes[at + 2] & 255) << 8 | bytes[at + 3] & 255;
     }
 }
