@@ -254,7 +254,10 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             time = rtsp.play(time);
         }
         clock = new PacketSink();
+        // the last picture shows until the session's first
+        OutputUnit picture = compositor.picture;
         compositor = new Styling();
+        compositor.picture = picture;
         clock.compositor = compositor;
         clock.setTime(time);
         clock.setRate(speed);
