@@ -28,7 +28,7 @@ import netscape.javascript.JSObject;
  *   java Page name=value ... [-- name=value ...]
  *
  * Each group of arguments is one applet of the page with its parameters ("name" names it,
- * for getApplet and endtoPlay; "width"/"height" size it). Relative URLs resolve against the
+ * for getApplet and endtoPlay; it shows 320x280). Relative URLs resolve against the
  * current folder. Each line of standard input, "method arg ...", calls that public method
  * of the first applet (or "appletName.method arg ...") and prints what it returns;
  * "var name" defines an object of the page, whose calls print as name.function(...).
@@ -112,9 +112,7 @@ public class Page extends JSObject implements AppletContext {
             }
         });
         applet.setName((String) params.get("name"));
-        String width = (String) params.get("width");
-        String height = (String) params.get("height");
-        applet.setPreferredSize(new Dimension(width == null ? 320 : Integer.parseInt(width), height == null ? 280 : Integer.parseInt(height)));
+        applet.setPreferredSize(new Dimension(320, 280));
         applets.addElement(applet);
         return applet;
     }

@@ -61,10 +61,6 @@ public class PacketSink implements Clock, Timebase {
         notifyAll();
     }
 
-    public synchronized boolean isRunning() {
-        return running;
-    }
-
     public void reset() {
         setTime(0);
     }

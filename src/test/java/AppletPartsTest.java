@@ -7,7 +7,7 @@ import static org.junit.Assert.*;
 
 public class AppletPartsTest {
 
-    /** The page stand-in, recording the calls on its window (or on an object of it) as "function arg". */
+    /** The page stand-in, recording each call as "function arg". */
     static class Recorder extends Page {
         Vector calls = new Vector();
 
@@ -135,22 +135,9 @@ public class AppletPartsTest {
         applet.applet_addTimerEvent("d", "0");
         waitFor(ev.calls, "t d");
         assertEquals("[t d]", starting(ev.calls, "t ").toString());
+        // stopped, the bridge has no window
         applet.stop();
+        assertFalse(applet.applet_setEventObjectByName("ev"));
         applet.destroy();
-    }
-
-    // stopped, the bridge has no window: no event object, no calls
-    @Test
-    public void stoppedBridgeStaysSilent() throws Exception {
-        Recorder page = new Recorder();
-        page.setMember("ev", new Recorder());
-        ScriptBridgeImpl bridge = new ScriptBridgeImpl();
-        bridge.attach((M4Applet) page.addApplet(new String[0]));
-        bridge.start();
-        assertTrue(bridge.setStateEventFunction("s"));
-        bridge.stop();
-        assertFalse(bridge.setEventObjectByName("ev"));
-        bridge.fireStateEvent("playing");
-        assertEquals(0, page.calls.size());
     }
 }

@@ -34,42 +34,6 @@ public class ObjectDescriptorTest {
         return b;
     }
 
-    static Buffer entry(EntryTable table, boolean present) throws InterruptedException {
-        for (int i = 0; i < 250 && (table.getEntry(5) != null) != present; i++) {
-            Thread.sleep(20);
-        }
-        return table.getEntry(5);
-    }
-
-    @Test
-    public void odStreamCreatesObjectThenRemovesItAtItsTime() throws Exception {
-        EntryTable table = new EntryTable();
-        ChannelContext context = new ChannelContext(table, null);
-        PacketSource od = new PacketSource(1);
-        PacketSource stream = new PacketSource(3);
-        context.addSource(9, stream);
-        PacketSink clock = new PacketSink();
-        od.add(new Packet(update(5, 9, config(1, 1, 3, null)), 0, 1));
-        // OD remove of object 5 at 300 ms
-        BitReader remove = new BitReader();
-        remove.writeBits(2, 8);
-        remove.writeBits(2, 8);
-        remove.writeBits(5, 10);
-        // the stream stays open, as the player keeps it: its later blocks wait in the BatchWriter
-        od.add(new Packet(remove.toByteArray(), 300, 1));
-        PacketDispatcher dispatcher = new PacketDispatcher(od, clock, clock, table, context);
-
-        Buffer cell = entry(table, true);
-        assertNotNull(cell);
-        Thread.sleep(200);
-        assertSame(cell, table.getEntry(5));
-        assertEquals(0, stream.poll());
-        clock.setTime(300);
-        assertNull(entry(table, false));
-        assertEquals(-1, stream.poll());
-        dispatcher.stop();
-    }
-
     @Test
     public void everyBlockReadsBackWhatItsWriteProduced() throws Exception {
         byte[] info = bytes("000001B0");

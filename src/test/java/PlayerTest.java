@@ -83,7 +83,7 @@ public class PlayerTest {
         applet.player_close();
     }
 
-    // waits until the audio device has n outputs, the last of them having played a unit or more; gives that one
+    // waits until the audio device has n outputs, the last having played; gives that one
     static View output(int n) throws Exception {
         for (int i = 0; View.lines.size() < n || ((View) View.lines.lastElement()).played == 0; i++) {
             assertTrue(i < 300);
@@ -124,7 +124,6 @@ public class PlayerTest {
         for (int i = 0; i < 300 && line.played < 55; i++) {
             Thread.sleep(10);
         }
-        Thread.sleep(100);
         assertEquals(55, line.played);
         applet.player_close();
         assertTrue(View.lines.isEmpty());
@@ -149,7 +148,6 @@ public class PlayerTest {
         assertTrue(View.lines.contains(line));
         applet.player_close();
         other.player_close();
-        other.destroy();
     }
 
     @Test

@@ -106,11 +106,8 @@ public class SceneFileTest {
         Descriptor vd = new Attribute(bits, Block.open(bits, 0)).descriptor;
         BitReader od = new BitReader();
         new BlockList(new Command[] {new Command(1, new Attribute[] {new Attribute(1, vd)})}).write(od);
-        // OD remove (tag 2, 2 bytes) of object 1
-        BitReader odRemove = new BitReader();
-        odRemove.writeBits(2, 8);
-        odRemove.writeBits(2, 8);
-        odRemove.writeBits(1, 10);
+        // OD remove (tag 2, 2 bytes) of object 1 (10 bits)
+        byte[] odRemove = {2, 2, 0, 0x40};
 
         Hashtable registry = new Hashtable();
         Node menu = SceneStreamTest.scene(registry);
@@ -128,7 +125,7 @@ public class SceneFileTest {
         Decoder writer = new Decoder(S, registry);
         byte[][] units = {writer.write(new Input[] {scene, route}), writer.write(new Input[] {fraction})};
 
-        byte[] odTrak = remove ? trak(2, "odsm", 1, null, new byte[][] {od.toByteArray(), odRemove.toByteArray()},
+        byte[] odTrak = remove ? trak(2, "odsm", 1, null, new byte[][] {od.toByteArray(), odRemove},
                 new int[] {1, 1500, 1, DURATION - 1500}) : trak(2, "odsm", 1, null, new byte[][] {od.toByteArray()}, new int[] {1, DURATION});
         byte[] sceneTrak = trak(3, "sdsm", 3, INFO, units, new int[] {1, fractionAt, 1, DURATION - fractionAt});
         // the initial object descriptor: id 1, no URL, profiles none, ES ids 2 and 3
@@ -148,6 +145,17 @@ public class SceneFileTest {
         return file.toByteArray();
     }
 
+    // opens a file: the scene replace at 0 applies while the clock stands at 0; gives the scene's toolbar
+    static ToolbarWidget open(Player player, File file) throws Exception {
+        player.open("file://" + file.getAbsolutePath());
+        Styling compositor = ((PlayerCanvas) player).compositor;
+        for (int i = 0; i < 500 && compositor.root == null; i++) {
+            Thread.sleep(10);
+        }
+        MenuPanel menu = (MenuPanel) compositor.root.getContainer();
+        return (ToolbarWidget) ((Base) menu.buttonItem.getItems().elementAt(0)).getContainer();
+    }
+
     @Test
     public void generatedFilePlaysItsSceneOverItsVideo() throws Exception {
         byte[] file = generate(1000, false);
@@ -157,17 +165,11 @@ public class SceneFileTest {
         assertArrayEquals(file, Files.readAllBytes(FILE.toPath()));
 
         Player player = CanvasFactory.create();
-        player.open("file://" + FILE.getAbsolutePath());
+        ToolbarWidget toolbar = open(player, FILE);
         assertEquals(new Dimension(320, 240), player.getPreferredSceneSize());
         assertTrue(player.isLooping());
-        // the scene replace at 0 applies while the clock stands at 0
-        Styling compositor = ((PlayerCanvas) player).compositor;
-        for (int i = 0; i < 500 && compositor.root == null; i++) {
-            Thread.sleep(10);
-        }
-        MenuPanel menu = (MenuPanel) compositor.root.getContainer();
-        ToolbarWidget toolbar = (ToolbarWidget) ((Base) menu.buttonItem.getItems().elementAt(0)).getContainer();
         assertEquals(0, toolbar.toolbar.getColors().length);
+        Styling compositor = ((PlayerCanvas) player).compositor;
         player.stop();
         for (int i = 0; i < 500 && (toolbar.toolbar.getColors().length == 0 || compositor.picture == null
                 || compositor.picture.timestamp < 900); i++) {
@@ -180,25 +182,20 @@ public class SceneFileTest {
         player.isEnded();
     }
 
-    // the video's removal at 1500 ms stops its stream, and leaves the scene stream's unit at 2000 ms on time
+    // an OD remove at 1500 ms stops the video, and leaves the scene's unit at 2000 ms on time
     @Test
     public void removedStreamLeavesAnotherStreamOnTime() throws Exception {
         File file = File.createTempFile("remove", ".mp4");
         file.deleteOnExit();
         Files.write(file.toPath(), generate(2000, true));
         Player player = CanvasFactory.create();
-        player.open("file://" + file.getAbsolutePath());
-        Styling compositor = ((PlayerCanvas) player).compositor;
-        for (int i = 0; i < 500 && compositor.root == null; i++) {
-            Thread.sleep(10);
-        }
-        MenuPanel menu = (MenuPanel) compositor.root.getContainer();
-        ToolbarWidget toolbar = (ToolbarWidget) ((Base) menu.buttonItem.getItems().elementAt(0)).getContainer();
+        ToolbarWidget toolbar = open(player, file);
         player.stop();
         for (int i = 0; i < 500 && toolbar.toolbar.getColors().length == 0; i++) {
             Thread.sleep(10);
         }
         assertTrue("applied at " + player.getTime(), player.getTime() >= 2000);
+        assertEquals(1450, ((PlayerCanvas) player).compositor.picture.timestamp, 50);
         player.isEnded();
     }
 }

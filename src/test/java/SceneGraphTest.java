@@ -54,18 +54,6 @@ public class SceneGraphTest {
     }
 
     @Test
-    public void colourCurveSendsItsColourAlongARouteAndToolbarInvalidatesOwners() {
-        tm.linkTracks(2, 2, 3, 0);
-        assertFalse(get(1).invalid);
-        tm.replaceItem(2, 0, d(0.5), 0);
-        assertArrayEquals(new float[] {0, 1, 0}, toolbarColour(), 0.01f);
-        assertTrue(get(10).invalid);
-        assertTrue(get(1).invalid);
-        tm.replaceItem(2, 0, d(-1), 0);
-        assertArrayEquals(new float[] {1, 0, 0}, toolbarColour(), 0);
-    }
-
-    @Test
     public void menuAddsChildrenAndItsKeyActivatesTheFirstEntry() {
         MenuPanel menu = (MenuPanel) get(1);
         tm.insertTrack(1, 2, 0, ObjectFactory.createComponent(node(CURVE, 1, 4)), 0);
@@ -112,8 +100,12 @@ public class SceneGraphTest {
     public void routesAreInsertedReplacedAndDeleted() {
         tm.linkTracks(2, 2, 3, 0);
         tm.connectTracks(6, 1, 2, 0, 20);
+        assertFalse(get(1).invalid);
         tm.replaceItem(6, 1, d(0.5), 0);
+        // the curve's colour reaches the toolbar, which invalidates its owners
         assertArrayEquals(new float[] {0, 1, 0}, toolbarColour(), 0.01f);
+        assertTrue(get(10).invalid);
+        assertTrue(get(1).invalid);
         StatusPanel status = (StatusPanel) get(6);
         tm.relocate(20, 6, 1, 6, 2);
         tm.replaceItem(6, 1, d(0), 0);
@@ -126,6 +118,9 @@ public class SceneGraphTest {
         tm.replaceItem(6, 1, null, 0);
         tm.replaceItem(6, 99, d(1), 0);
         assertEquals(3, status.header.value, 0);
+        // a fraction before the first key gives the first colour
+        tm.replaceItem(2, 0, d(-1), 0);
+        assertArrayEquals(new float[] {1, 0, 0}, toolbarColour(), 0);
     }
 
     @Test

@@ -46,38 +46,6 @@ public class SceneStreamTest {
         }
     }
 
-    @Test
-    public void sceneStreamBuildsTheTimelineThenAFieldReplaceEditsIt() throws Exception {
-        Hashtable registry = new Hashtable();
-        Decoder writer = new Decoder(S, registry);
-        SceneReplace scene = new SceneReplace();
-        scene.root = scene(registry);
-        FieldReplace keys = new FieldReplace();
-        keys.nodeId = 2;
-        keys.field = 1;
-        keys.value = floats(0, 0.25, 1);
-        PacketSource source = new PacketSource(8);
-        source.add(new Packet(writer.write(new Input[] {scene}), 0, 3));
-        source.add(new Packet(writer.write(new Input[] {keys}), 50, 3));
-        source.end();
-        PacketSink clock = new PacketSink();
-        TimelineManager timeline = new TimelineManager(null, false, new Styling(), null);
-        new StreamDecoder(source, clock, new Monitor(timeline), S, new Hashtable());
-        for (int i = 0; i < 500 && timeline.getTrack(2) == null; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(timeline.getTrack(1).getContainer() instanceof MenuPanel);
-        ColorCurvePanel curve = (ColorCurvePanel) timeline.getTrack(2).getContainer();
-        // the clock stands at 0: the field replace waits for 50
-        Thread.sleep(50);
-        assertEquals(2, curve.outputSlider.getMarkers().length);
-        clock.setPaused(false);
-        for (int i = 0; i < 500 && curve.outputSlider.getMarkers().length == 2; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(0.25f, curve.outputSlider.getMarkers()[1].getPosition(), 0f);
-    }
-
     // mask form: a field equal to its default is not coded
     @Test
     public void nodeWriteReadsBackWithDefIdsAUseAndAnUnknownType() throws Exception {

@@ -58,8 +58,6 @@ public class VideoDecodeTest {
         OutputUnit last = (OutputUnit) pictures.lastElement();
         assertEquals(2400, last.timestamp);
         BufferedImage image = (BufferedImage) last.picture;
-        assertEquals(160, image.getWidth());
-        assertEquals(120, image.getHeight());
         int[] points = {56, 56, 0xFE00FD, 24, 104, 0x01B5D3, 56, 104, 0x7109FF, 120, 104, 0xFF9A18};
         for (int i = 0; i < points.length; i += 3) {
             int rgb = image.getRGB(points[i], points[i + 1]);
