@@ -122,10 +122,10 @@ public class Page extends JSObject implements AppletContext {
         StringTokenizer words = new StringTokenizer(line);
         String name = words.nextToken();
         if (name.equals("var") && words.hasMoreTokens()) {
+            String member = words.nextToken();
             Page object = new Page();
-            object.prefix = words.nextToken();
-            setMember(object.prefix, object);
-            object.prefix += ".";
+            object.prefix = member + ".";
+            setMember(member, object);
             return "";
         }
         Object target = applets.elementAt(0);

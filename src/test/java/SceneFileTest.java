@@ -125,8 +125,9 @@ public class SceneFileTest {
         Decoder writer = new Decoder(S, registry);
         byte[][] units = {writer.write(new Input[] {scene, route}), writer.write(new Input[] {fraction})};
 
-        byte[] odTrak = remove ? trak(2, "odsm", 1, null, new byte[][] {od.toByteArray(), odRemove},
-                new int[] {1, 1500, 1, DURATION - 1500}) : trak(2, "odsm", 1, null, new byte[][] {od.toByteArray()}, new int[] {1, DURATION});
+        byte[][] odUnits = remove ? new byte[][] {od.toByteArray(), odRemove} : new byte[][] {od.toByteArray()};
+        int[] odTimes = remove ? new int[] {1, 1500, 1, DURATION - 1500} : new int[] {1, DURATION};
+        byte[] odTrak = trak(2, "odsm", 1, null, odUnits, odTimes);
         byte[] sceneTrak = trak(3, "sdsm", 3, INFO, units, new int[] {1, fractionAt, 1, DURATION - fractionAt});
         // the initial object descriptor: id 1, no URL, profiles none, ES ids 2 and 3
         BitReader iod = new BitReader();
