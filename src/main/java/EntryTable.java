@@ -49,7 +49,7 @@ public class EntryTable implements Table {
                 it.hasMoreElements();) {
             ((Buffer) it.nextElement()).rollback();
         }
-        modCount -= savedCount;
+        modCount = savedCount;
     }
 
     // Table: true while entries changed since the last commit

@@ -141,4 +141,20 @@ public class ObjectDescriptorTest {
         // an object without ES descriptor
         fails(bytes("01040102014F"));
     }
+
+    // a rollback returns the table to its last commit
+    @Test
+    public void tableRollsBackToItsCommit() {
+        EntryTable table = new EntryTable();
+        Cell cell = table.createEntry(1);
+        cell.value = "a";
+        table.commit();
+        cell.value = "b";
+        table.createEntry(2);
+        table.removeEntry(2);
+        assertTrue(table.isLooping());
+        table.rollback();
+        assertEquals("a", cell.value);
+        assertFalse(table.isLooping());
+    }
 }
