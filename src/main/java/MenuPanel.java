@@ -10,7 +10,7 @@ public final class MenuPanel extends Container implements Target, Focusable, Lis
 
     public void activateFirst() {
 
-        final MenuEntry menuitem = (MenuEntry) menuItem.getItems().firstElement();
+        final MenuEntry menuitem = menuItem.getItems().isEmpty() ? null : (MenuEntry) menuItem.getItems().firstElement();
 
         if (menuitem != null) {
             activate(menuitem);
@@ -63,7 +63,7 @@ public final class MenuPanel extends Container implements Target, Focusable, Lis
 
         final Container parent;
 
-        if ((parentX | 64) == 0) {
+        if ((parentX & 64) == 0) {
             parent = container;
         } else {
             parent = this;

@@ -64,6 +64,9 @@ public class SceneGraphTest {
         assertNull(menu.active);
         tm.replaceItem(1, 6, new IntRef(1), 0);
         assertEquals(7, menu.active.index);
+        // menu 10 has no entries: its key activates none
+        tm.replaceItem(10, 6, new IntRef(1), 0);
+        assertNull(((MenuPanel) get(10)).active);
     }
 
     @Test
