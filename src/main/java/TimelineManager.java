@@ -134,7 +134,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
     }
 
     public void sendTimedEvent(double position) {
-        if (this.pendingEvent || this.pendingRefresh) {
+        if ((this.pendingEvent || this.pendingRefresh) && this.rootTrack != null) {
             Layout.Event event = new Layout.Event();
             event.setPosition(position / 1000.0d);
             this.rootTrack.send(this, 32, 256, 3, event, true, null, 0L, null);

@@ -83,6 +83,10 @@ public class SceneGraphTest {
         assertEquals(0, ((MenuPanel) get(1)).buttonItem.getItems().size());
         tm.setTime(9000);
         assertEquals(4.0, status.time, 0);
+        // a timed event after the scene stopped reaches no root
+        tm.stop();
+        tm.markDirty(null);
+        tm.sendTimedEvent(9000);
     }
 
     @Test
