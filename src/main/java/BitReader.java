@@ -33,6 +33,12 @@ public class BitReader {
         return new String(readBytes(readBits(8)));
     }
 
+    public void writeString(String s) {
+        byte[] bytes = s.getBytes();
+        writeBits(bytes.length, 8);
+        writeBytes(bytes);
+    }
+
     public byte[] readBytes(int count) {
         byte[] bytes = new byte[count];
         for (int i = 0; i < count; i++) {

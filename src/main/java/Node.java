@@ -258,6 +258,9 @@ public class Node extends Model {
             bitwriter.writeFlag(this.hasId);
             if (this.hasId) {
                 bitwriter.writeBits(this.id, this.owner.idBits);
+                if (this.owner.labelsEnabled) {
+                    bitwriter.writeString(this.label == null ? "" : this.label);
+                }
             }
             boolean fullInline = true;
             bitwriter.writeFlag(fullInline);

@@ -74,6 +74,15 @@ public class SceneStreamTest {
         assertNull(back.values[2]);
         assertEquals(new IntRef(0), back.get(2));
         assertEquals(new IntRef(-4), ((IntArrayList) back.get(3)).get(1));
+
+        // with names coded, a DEF'd node reads back past its name
+        Settings named = new Settings(Settings.toBytes(8, 6, true, false, 320, 240));
+        Node labelled = new Node(ElementCount.CURVE, ElementCount.defaults(ElementCount.CURVE), 2, named, new Hashtable());
+        labelled.values[0] = floats(0, 1);
+        bits = new BitReader();
+        labelled.write(bits);
+        back = Node.read(new BitReader(bits.toByteArray()), named, new Hashtable(), null, 1);
+        assertEquals(new DoubleRef(1), ((IntArrayList) back.get(0)).get(1));
     }
 
     // list form: a 0 bit, the def index, a bit, the value; a 1 bit ends it
