@@ -23,7 +23,8 @@ public class ChannelFactory extends AsyncDecoder implements Task {
         super(source, sink, null);
         this.sink = sink;
         this.bufferSize = source.bufferSize;
-        this.info = info;
+        // none: the VOL header comes with the first frame
+        this.info = info == null ? new byte[0] : info;
     }
 
     public static Task create(int type, Command command, ChannelContext context, PacketSink sink, EntryTable table) {

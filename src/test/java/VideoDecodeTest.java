@@ -14,9 +14,31 @@ public class VideoDecodeTest {
     // the last P-frame's colours show the resync markers after a whole stuffing byte are found
     @Test
     public void decodesTheClip() throws Exception {
+        Vector pictures = decode(false);
+        assertEquals(25, pictures.size());
+        OutputUnit last = (OutputUnit) pictures.lastElement();
+        assertEquals(2400, last.timestamp);
+        BufferedImage image = (BufferedImage) last.picture;
+        int[] points = {56, 56, 0xFE00FD, 24, 104, 0x01B5D3, 56, 104, 0x7109FF, 120, 104, 0xFF9A18};
+        for (int i = 0; i < points.length; i += 3) {
+            int rgb = image.getRGB(points[i], points[i + 1]);
+            for (int shift = 0; shift < 24; shift += 8) {
+                assertEquals(points[i + 2] >> shift & 255, rgb >> shift & 255, 24);
+            }
+        }
+    }
+
+    // no decoder specific info: the VOL header comes with the first frame
+    @Test
+    public void decodesTheVolHeaderInBand() throws Exception {
+        assertEquals(25, decode(true).size());
+    }
+
+    static Vector decode(boolean inBand) throws Exception {
         byte[] file = Files.readAllBytes(Paths.get("web/clip.mp4"));
         PacketSource source = new PacketSource(1000);
         Descriptor config = new Descriptor();
+        Packet first = null;
         int start = -1;
         boolean vop = false;
         for (int i = 0; i + 3 < file.length; i++) {
@@ -26,7 +48,9 @@ public class VideoDecodeTest {
             }
             if (code == 0xB3 || code == 0xB6 && vop) {
                 if (start >= 0) {
-                    source.add(new Packet(Arrays.copyOfRange(file, start, i), source.poll() * 100, 4));
+                    Packet packet = new Packet(Arrays.copyOfRange(file, start, i), source.poll() * 100, 4);
+                    first = first == null ? packet : first;
+                    source.add(packet);
                 }
                 start = i;
                 vop = false;
@@ -35,6 +59,13 @@ public class VideoDecodeTest {
         }
         source.add(new Packet(Arrays.copyOfRange(file, start, file.length), source.poll() * 100, 4));
         source.end();
+        if (inBand) {
+            byte[] data = new byte[config.info.length + first.data.length];
+            System.arraycopy(config.info, 0, data, 0, config.info.length);
+            System.arraycopy(first.data, 0, data, config.info.length, first.data.length);
+            first.data = data;
+            config.info = null;
+        }
 
         final Vector pictures = new Vector();
         PacketSink sink = new PacketSink();
@@ -53,17 +84,6 @@ public class VideoDecodeTest {
             Thread.sleep(10);
         }
         task.stop();
-
-        assertEquals(25, pictures.size());
-        OutputUnit last = (OutputUnit) pictures.lastElement();
-        assertEquals(2400, last.timestamp);
-        BufferedImage image = (BufferedImage) last.picture;
-        int[] points = {56, 56, 0xFE00FD, 24, 104, 0x01B5D3, 56, 104, 0x7109FF, 120, 104, 0xFF9A18};
-        for (int i = 0; i < points.length; i += 3) {
-            int rgb = image.getRGB(points[i], points[i + 1]);
-            for (int shift = 0; shift < 24; shift += 8) {
-                assertEquals(points[i + 2] >> shift & 255, rgb >> shift & 255, 24);
-            }
-        }
+        return pictures;
     }
 }
