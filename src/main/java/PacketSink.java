@@ -50,7 +50,7 @@ public class PacketSink implements Clock, Timebase {
         }
     }
 
-    public void removeOutput(GlobalMediaPlayer output) {
+    public synchronized void removeOutput(GlobalMediaPlayer output) {
         outputs.removeElement(output);
     }
 

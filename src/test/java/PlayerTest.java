@@ -150,6 +150,37 @@ public class PlayerTest {
         other.player_close();
     }
 
+    // an output closed while the clock pauses: the clock pauses every other output
+    @Test
+    public void pauseReachesEveryOutputWhileOneCloses() throws Exception {
+        final PacketSink clock = new PacketSink();
+        final GlobalMediaPlayer closing = new GlobalMediaPlayer();
+        GlobalMediaPlayer other = new GlobalMediaPlayer();
+        closing.setView(new View() {
+            public void stop() {
+                Thread close = new Thread() {
+                    public void run() {
+                        clock.removeOutput(closing);
+                    }
+                };
+                close.start();
+                try {
+                    close.join(200);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        View line = new View();
+        other.setView(line);
+        clock.setPaused(false);
+        clock.addOutput(closing);
+        clock.addOutput(other);
+        clock.setPaused(true);
+        closing.onDestroy();
+        other.onDestroy();
+        assertTrue(line.paused);
+    }
+
     @Test
     public void badUrlGivesTheError() {
         String error = applet.player_openplay("file:///no/such/clip.mp4");
