@@ -67,30 +67,30 @@ public class ControlPanel extends java.awt.Panel {
         }
     }
 
-    /** Button 0 starts or resumes, 1 pauses, 2 stops (Player's names mislead: see PlayerCanvas). */
+    /** Button 0 starts or resumes, 1 pauses, 2 stops. */
     void press(int button) {
         try {
             int state = player.getState();
             if (button == 0 && (state == 1 || state == 0 && autoStart)) {
-                player.stop();
+                player.start();
             } else if (button == 0 && state == 3) {
-                player.pause();
+                player.resume();
             } else if (button == 1 && state == 2) {
-                player.play();
+                player.pause();
             } else if (button == 2 && state > 1) {
-                player.reset();
+                player.stop();
             }
         } catch (Exception e) {
         }
     }
 
     public void activate() {
-        player.setCallback(callback);
+        player.addCallback(callback);
         callback.onStateChanged(player.getState());
     }
 
     public void release() {
-        player.setListener(callback);
+        player.removeCallback(callback);
     }
 
     /** Start asks a closed player to start, so the applet opens the media. */

@@ -310,7 +310,7 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public void destroy() {
-        this.videoCanvas.setListener(this.listener);
+        this.videoCanvas.removeCallback(this.listener);
         this.resetState();
     }
 
@@ -558,12 +558,12 @@ public final class M4Applet extends Applet implements Runnable {
                 }
             }
         };
-        this.videoCanvas.setCallback(this.listener);
+        this.videoCanvas.addCallback(this.listener);
         this.videoCanvas.setMute(false);
-        this.videoCanvas.setAutoPlay(this.scaling);
+        this.videoCanvas.setScaling(this.scaling);
         this.videoCanvas.setSpeedScaling(this.speedScaling);
-        this.videoCanvas.setState(this.atDurationMode);
-        this.videoCanvas.hasFlag(this.rtspMode);
+        this.videoCanvas.setEndAction(this.atDurationMode);
+        this.videoCanvas.setRTSPMode(this.rtspMode);
         this.updateControlPanel();
         if (this.scriptBridge != null) {
             String string15 = this.getParameter("jsStateEventFn");
@@ -615,7 +615,7 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     private synchronized void openMedia(String string) {
-        this.videoCanvas.isEnded();
+        this.videoCanvas.closeQuietly();
         try {
             this.errorMessage = null;
             this.showStatus(new StringBuffer("Opening media ").append(string).toString());
@@ -626,7 +626,7 @@ public final class M4Applet extends Applet implements Runnable {
                 this.validate();
             }
             if (this.autoStart || this.startRequested) {
-                this.videoCanvas.stop();
+                this.videoCanvas.start();
             }
         } catch (Exception exception) {
             if (this.canvasAdded) {
@@ -634,7 +634,7 @@ public final class M4Applet extends Applet implements Runnable {
                 this.canvasAdded = false;
                 this.validate();
             }
-            this.videoCanvas.isEnded();
+            this.videoCanvas.closeQuietly();
             this.errorMessage = exception.toString();
             this.repaintNow();
             String string2 = new StringBuffer("Problem opening media ").append(exception).toString();
@@ -763,24 +763,24 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public boolean player_canPause() {
-        return this.videoCanvas.isReady();
+        return this.videoCanvas.canPause();
     }
 
     public boolean player_canSeek() {
-        return this.videoCanvas.isClosed();
+        return this.videoCanvas.canSeek();
     }
 
     public boolean player_canSetVolume() {
-        return this.videoCanvas.isActive();
+        return this.videoCanvas.canSetVolume();
     }
 
     public synchronized String player_close() {
         String string = this.recordError(null);
         if (this.waitForReady(false)) {
             try {
-                this.videoCanvas.prepare();
+                this.videoCanvas.close();
             } catch (Exception exception) {
-                this.videoCanvas.isEnded();
+                this.videoCanvas.closeQuietly();
                 string = this.recordError(exception);
             } finally {
                 if (this.canvasAdded) {
@@ -795,7 +795,7 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public float player_getActualFPS() {
-        return this.videoCanvas.getVolume();
+        return this.videoCanvas.getActualFPS();
     }
 
     public long player_getDuration() {
@@ -811,19 +811,19 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public int player_getEndAction() {
-        return this.videoCanvas.getFrameCount();
+        return this.videoCanvas.getEndAction();
     }
 
     public float player_getFPS() {
-        return this.videoCanvas.getRate();
+        return this.videoCanvas.getFPS();
     }
 
     public boolean player_getMetrics() {
-        return this.videoCanvas.isLooping();
+        return this.videoCanvas.isPixelMetric();
     }
 
     public boolean player_getMute() {
-        return this.videoCanvas.isBuffering();
+        return this.videoCanvas.isMuted();
     }
 
     public int player_getPreferredSceneSize() {
@@ -832,11 +832,11 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public int player_getRTSPMode() {
-        return this.videoCanvas.getFrameRate();
+        return this.videoCanvas.getRTSPMode();
     }
 
     public boolean player_getScaling() {
-        return this.videoCanvas.isFullscreen();
+        return this.videoCanvas.isScaling();
     }
 
     public int player_getSize() {
@@ -845,11 +845,11 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public double player_getSpeed() {
-        return this.videoCanvas.getPosition();
+        return this.videoCanvas.getSpeed();
     }
 
     public boolean player_getSpeedScaling() {
-        return this.videoCanvas.isSeekable();
+        return this.videoCanvas.isSpeedScaling();
     }
 
     public int player_getState() {
@@ -873,15 +873,15 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public double player_getVolume() {
-        return this.videoCanvas.getRatio();
+        return this.videoCanvas.getVolume();
     }
 
     public boolean player_hasDuration() {
-        return this.videoCanvas.isFinished();
+        return this.videoCanvas.hasDuration();
     }
 
     public boolean player_hasPreferredSceneSize() {
-        return this.videoCanvas.isPaused();
+        return this.videoCanvas.hasPreferredSceneSize();
     }
 
     public synchronized String player_open() {
@@ -889,7 +889,7 @@ public final class M4Applet extends Applet implements Runnable {
         if (this.waitForReady(true)) {
             if (this.urls[0] != null) {
                 try {
-                    this.videoCanvas.isEnded();
+                    this.videoCanvas.closeQuietly();
                     this.videoCanvas.open(this.urls[0]);
                 } catch (Exception exception) {
                     string = this.recordError(exception);
@@ -906,7 +906,7 @@ public final class M4Applet extends Applet implements Runnable {
         String string2 = this.recordError(null);
         if (this.waitForReady(true)) {
             try {
-                this.videoCanvas.isEnded();
+                this.videoCanvas.closeQuietly();
                 this.urls[0] = string;
                 this.resolveAltUrls();
                 this.syncAutoStart();
@@ -916,14 +916,14 @@ public final class M4Applet extends Applet implements Runnable {
                     this.canvasAdded = true;
                     this.validate();
                 }
-                this.videoCanvas.stop();
+                this.videoCanvas.start();
             } catch (Exception exception) {
                 if (this.canvasAdded) {
                     this.remove((Component)this.videoCanvas);
                     this.canvasAdded = false;
                     this.validate();
                 }
-                this.videoCanvas.isEnded();
+                this.videoCanvas.closeQuietly();
                 string2 = this.recordError(exception);
             }
         }
@@ -935,7 +935,7 @@ public final class M4Applet extends Applet implements Runnable {
         if (this.waitForReady(false)) {
             try {
                 if (this.videoCanvas.getState() == 2) {
-                    this.videoCanvas.play();
+                    this.videoCanvas.pause();
                 }
             } catch (IllegalStateException illegalStateException) {
             } catch (Exception exception) {
@@ -950,7 +950,7 @@ public final class M4Applet extends Applet implements Runnable {
         if (this.waitForReady(false)) {
             try {
                 if (this.videoCanvas.getState() == 3) {
-                    this.videoCanvas.pause();
+                    this.videoCanvas.resume();
                 }
             } catch (IllegalStateException illegalStateException) {
             } catch (Exception exception) {
@@ -976,15 +976,15 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public synchronized void player_setEndAction(int n) {
-        this.videoCanvas.setState(n);
+        this.videoCanvas.setEndAction(n);
     }
 
     public synchronized void player_setFPS(float f) {
-        this.videoCanvas.setVolume(f);
+        this.videoCanvas.setFPS(f);
     }
 
     public synchronized void player_setMute(boolean bl) {
-        this.videoCanvas.setLooping(bl);
+        this.videoCanvas.setMute(bl);
     }
 
     public synchronized void player_setPacketLoss(boolean bl, boolean bl2, int n) {
@@ -997,11 +997,11 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public synchronized boolean player_setRTSPMode(int n) {
-        return this.videoCanvas.hasFlag(n);
+        return this.videoCanvas.setRTSPMode(n);
     }
 
     public synchronized void player_setScaling(boolean bl) {
-        this.videoCanvas.setAutoPlay(bl);
+        this.videoCanvas.setScaling(bl);
     }
 
     public synchronized void player_setSize(int n, int n2) {
@@ -1009,7 +1009,7 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public synchronized void player_setSpeed(double d) {
-        this.videoCanvas.setRate(d);
+        this.videoCanvas.setSpeed(d);
     }
 
     public synchronized void player_setSpeedScaling(boolean bl) {
@@ -1031,7 +1031,7 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public synchronized void player_setVolume(double d) {
-        this.videoCanvas.setPosition(d);
+        this.videoCanvas.setVolume(d);
     }
 
     public synchronized String player_start() {
@@ -1045,11 +1045,11 @@ public final class M4Applet extends Applet implements Runnable {
                             this.canvasAdded = true;
                             this.validate();
                         }
-                        this.videoCanvas.stop();
+                        this.videoCanvas.start();
                         break;
                     }
                     case 3: {
-                        this.videoCanvas.pause();
+                        this.videoCanvas.resume();
                     }
                 }
             } catch (IllegalStateException illegalStateException) {
@@ -1078,7 +1078,7 @@ public final class M4Applet extends Applet implements Runnable {
         if (this.waitForReady(false)) {
             try {
                 if (this.videoCanvas.getState() != 0) {
-                    this.videoCanvas.reset();
+                    this.videoCanvas.stop();
                 }
             } catch (IllegalStateException illegalStateException) {
             } catch (Exception exception) {
@@ -1099,15 +1099,15 @@ public final class M4Applet extends Applet implements Runnable {
                             this.canvasAdded = true;
                             this.validate();
                         }
-                        this.videoCanvas.stop();
+                        this.videoCanvas.start();
                         break;
                     }
                     case 2: {
-                        this.videoCanvas.play();
+                        this.videoCanvas.pause();
                         break;
                     }
                     case 3: {
-                        this.videoCanvas.pause();
+                        this.videoCanvas.resume();
                     }
                 }
             } catch (IllegalStateException illegalStateException) {
@@ -1294,7 +1294,7 @@ public final class M4Applet extends Applet implements Runnable {
         }
         this.playerThread = null;
         this.ready = false;
-        this.videoCanvas.isEnded();
+        this.videoCanvas.closeQuietly();
     }
 
     private static final Color parseColor(String string) {

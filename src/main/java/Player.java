@@ -6,52 +6,47 @@ import java.io.IOException;
 
 public interface Player {
 
-    //--------------------------------------------------------------------------
-    // Initialization
-    //--------------------------------------------------------------------------
-
     void open(String url) throws IOException,IllegalStateException;
 
-    float getVolume();
+    float getActualFPS();
     long getDuration();
-    float getRate();
-    void play()throws IOException,IllegalStateException;
-    void setCallback(Callback cb);
-    void stop()throws IOException,IllegalStateException;
+    float getFPS();
+    void pause()throws IOException,IllegalStateException;
+    void addCallback(Callback cb);
+    void start()throws IOException,IllegalStateException;
 
     void setMute(boolean mute);
-    void setLooping(boolean b);
-    boolean isLooping();
-    void setVolume(float level);
-    void setPosition(double ms);
-    void setState(int state);
-    boolean hasFlag(int flag);
-    void setAutoPlay(boolean bool);
-    boolean isFullscreen();
+    boolean isPixelMetric();
+    void setFPS(float fps);
+    void setVolume(double volume);
+    void setEndAction(int action);
+    boolean setRTSPMode(int mode);
+    void setScaling(boolean scaling);
+    boolean isScaling();
     void setSize(int w, int h);
-    double getRatio();
-    void setRate(double d);
-    boolean isBuffering();
-    int getFrameRate();
-    void seekFrame(long l)throws IOException,IllegalStateException;
-    void setListener(Callback clb);
-    int getFrameCount();
-    void prepare()throws IOException;
+    double getVolume();
+    void setSpeed(double speed);
+    boolean isMuted();
+    int getRTSPMode();
+    void seekFrame(long frames)throws IOException,IllegalStateException;
+    void removeCallback(Callback cb);
+    int getEndAction();
+    void close()throws IOException;
 
-    void setEnabled(boolean b);
+    void setEnabled(boolean enabled);
 
     String getName();
-    void reset()throws IOException,IllegalStateException;
+    void stop()throws IOException,IllegalStateException;
 
-    boolean isSeekable();
+    boolean isSpeedScaling();
 
     int getState();
 
-    boolean isFinished();
+    boolean hasDuration();
 
-    boolean isPaused();
+    boolean hasPreferredSceneSize();
 
-    double getPosition();
+    double getSpeed();
 
 
 
@@ -59,25 +54,25 @@ public interface Player {
 
     Dimension getSize();
 
-    void pause()throws IOException,IllegalStateException;
+    void resume()throws IOException,IllegalStateException;
 
-    boolean isEnded();
+    boolean closeQuietly();
 
 
 
-    boolean isClosed();
+    boolean canSeek();
 
-    boolean isActive();
+    boolean canSetVolume();
 
-    boolean isReady();
+    boolean canPause();
 
     long getTime();
 
-    void seekTo(long l)throws IOException,IllegalStateException;
+    void seekTo(long time)throws IOException,IllegalStateException;
 
     String getStateName();
 
-    void setSpeedScaling(boolean b);
+    void setSpeedScaling(boolean scaling);
 
     Dimension getPreferredSceneSize();
 

@@ -70,7 +70,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
     }
 
     public void open(String url) throws IOException {
-        isEnded();
+        closeQuietly();
         RtspClient client = url.startsWith("rtsp:") ? new RtspClient(url, rtspMode) : null;
         byte[] file = null;
         MovieBox movie = null;
@@ -370,7 +370,7 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
             }
             try {
                 if (action == 1) {
-                    reset();
+                    stop();
                 } else if (action == 2) {
                     seekTo(0);
                 }
@@ -425,8 +425,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         stateChanged(to);
     }
 
-    // Player's stop() starts playing (M4Applet start, openplay); when closed it asks the applet to open and start
-    public void stop() {
+    // starts playing; when closed it asks the applet to open and start
+    public void start() {
         if (state != 0) {
             go(2, 1, 3);
             return;
@@ -437,18 +437,16 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         }
     }
 
-    // Player's play() pauses (M4Applet pause)
-    public void play() {
+    public void pause() {
         go(3, 2, 2);
     }
 
-    // Player's pause() resumes (M4Applet resume)
-    public void pause() {
+    public void resume() {
         go(2, 3, 3);
     }
 
-    // Player's reset() stops: state 1, time 0 (M4Applet stop)
-    public void reset() throws IOException {
+    // state 1, time 0
+    public void stop() throws IOException {
         int old;
         synchronized (this) {
             old = state;
@@ -496,8 +494,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         seekTo(v.packets[(int) Math.max(0, Math.min(v.packets.length - 1, i + n))].timestamp);
     }
 
-    // Player's isEnded() closes what is open, quietly (M4Applet before each open, on errors); true when something was open
-    public boolean isEnded() {
+    // closes what is open, quietly (before each open, on errors); true when something was open
+    public boolean closeQuietly() {
         synchronized (this) {
             if (state == 0) {
                 return false;
@@ -522,9 +520,8 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         return true;
     }
 
-    // Player's prepare() closes (M4Applet close)
-    public void prepare() {
-        isEnded();
+    public void close() {
+        closeQuietly();
     }
 
     public long getTime() {
@@ -548,24 +545,22 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         return stateNames[state];
     }
 
-    public void setCallback(Callback cb) {
+    public void addCallback(Callback cb) {
         if (!callbacks.contains(cb)) {
             callbacks.addElement(cb);
         }
     }
 
-    // Player's setListener removes a Callback (M4Applet destroy)
-    public void setListener(Callback cb) {
+    public void removeCallback(Callback cb) {
         callbacks.removeElement(cb);
     }
 
-    // Player's setState sets the end action (M4Applet setEndAction): 0 continue, 1 stop, 2 repeat
-    public void setState(int action) {
+    // the end action: 0 continue, 1 stop, 2 repeat
+    public void setEndAction(int action) {
         endAction = action;
     }
 
-    // Player's getFrameCount tells the end action
-    public int getFrameCount() {
+    public int getEndAction() {
         return endAction;
     }
 
@@ -579,18 +574,11 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         }
     }
 
-    // Player's setLooping mutes (M4Applet setMute)
-    public void setLooping(boolean mute) {
-        setMute(mute);
-    }
-
-    // Player's isBuffering tells the mute (M4Applet getMute)
-    public boolean isBuffering() {
+    public boolean isMuted() {
         return GlobalMediaPlayer.isGloballyMuted();
     }
 
-    // Player's setPosition sets the volume (M4Applet setVolume)
-    public void setPosition(double volume) {
+    public void setVolume(double volume) {
         if ((float) volume != GlobalMediaPlayer.getGlobalVolume()) {
             GlobalMediaPlayer.setVolumeGlobal((float) volume);
             Callback[] c = callbacks();
@@ -600,13 +588,12 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         }
     }
 
-    // Player's getRatio tells the volume (M4Applet getVolume)
-    public double getRatio() {
+    public double getVolume() {
         return GlobalMediaPlayer.getGlobalVolume();
     }
 
-    // Player's setRate sets the speed, the clock's rate (M4Applet setSpeed)
-    public void setRate(double rate) {
+    // the speed is the clock's rate
+    public void setSpeed(double rate) {
         if (rate <= 0 || rate == speed) {
             return;
         }
@@ -623,40 +610,37 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         }
     }
 
-    // Player's getPosition tells the speed (M4Applet getSpeed)
-    public double getPosition() {
+    public double getSpeed() {
         return speed;
     }
 
-    // Player's setSpeedScaling: the paint rate follows the speed
+    // the paint rate follows the speed
     public void setSpeedScaling(boolean scale) {
         speedScaling = scale;
     }
 
-    // Player's isSeekable tells the speed scaling (M4Applet getSpeedScaling)
-    public boolean isSeekable() {
+    public boolean isSpeedScaling() {
         return speedScaling;
     }
 
-    // Player's setVolume sets the paint rate, frames per second (M4Applet setFPS)
-    public void setVolume(float fps) {
+    // the paint rate, frames per second
+    public void setFPS(float fps) {
         if (fps > 0) {
             this.fps = fps;
         }
     }
 
-    // Player's getRate tells the paint rate set (M4Applet getFPS)
-    public float getRate() {
+    public float getFPS() {
         return fps;
     }
 
-    // Player's getVolume tells the pictures shown per second (M4Applet getActualFPS)
-    public float getVolume() {
+    // the pictures shown per second
+    public float getActualFPS() {
         return actualFps;
     }
 
-    // Player's setAutoPlay scales the picture to the canvas, else shows it at its size centred (M4Applet setScaling)
-    public void setAutoPlay(boolean scale) {
+    // scales the picture to the canvas, else shows it at its size centred
+    public void setScaling(boolean scale) {
         if (scale != scaling) {
             scaling = scale;
             repaint();
@@ -667,13 +651,12 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         }
     }
 
-    // Player's isFullscreen tells the scaling (M4Applet getScaling)
-    public boolean isFullscreen() {
+    public boolean isScaling() {
         return scaling;
     }
 
-    // Player's hasFlag sets the RTSP transport (M4Applet setRTSPMode): 0 auto, 1 udp, 2 tcpinterleave, 3 httptunnel, 4 tcpinterleaveudp
-    public boolean hasFlag(int mode) {
+    // the RTSP transport: 0 auto, 1 udp, 2 tcpinterleave, 3 httptunnel, 4 tcpinterleaveudp
+    public boolean setRTSPMode(int mode) {
         if (mode < 0 || mode > 4) {
             return false;
         }
@@ -681,38 +664,33 @@ public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, S
         return true;
     }
 
-    // Player's getFrameRate tells the RTSP transport (M4Applet getRTSPMode)
-    public int getFrameRate() {
+    public int getRTSPMode() {
         return rtspMode;
     }
 
-    // Player's isLooping: the scene uses pixel metrics (M4Applet getMetrics)
-    public boolean isLooping() {
+    public boolean isPixelMetric() {
         return pixelMetric;
     }
 
-    // Player's isReady: can pause, media open (M4Applet canPause)
-    public boolean isReady() {
+    // media open
+    public boolean canPause() {
         return state != 0;
     }
 
-    // Player's isClosed: can seek (M4Applet canSeek)
-    public boolean isClosed() {
+    public boolean canSeek() {
         return state != 0 && duration > 0;
     }
 
-    // Player's isActive: has audio (M4Applet canSetVolume)
-    public boolean isActive() {
+    // has audio
+    public boolean canSetVolume() {
         return audio;
     }
 
-    // Player's isFinished: the duration is known (M4Applet hasDuration)
-    public boolean isFinished() {
+    public boolean hasDuration() {
         return duration > 0;
     }
 
-    // Player's isPaused: the preferred scene size is known (M4Applet hasPreferredSceneSize)
-    public boolean isPaused() {
+    public boolean hasPreferredSceneSize() {
         return sceneSize.width > 0;
     }
 

@@ -71,14 +71,14 @@ public class AppletPartsTest {
         waitState(p, 1);
         assertEquals(0, clock.digits[5]);
         panel.release();
-        p.prepare();
+        p.close();
     }
 
     @Test
     public void startOnClosedPlayerAsksToOpenOnlyWithAutoStart() throws Exception {
         Player p = CanvasFactory.create();
         final Vector played = new Vector();
-        p.setCallback(new PlayerEventAdapter() {
+        p.addCallback(new PlayerEventAdapter() {
             public void onPlay() {
                 played.addElement("play");
             }

@@ -168,10 +168,10 @@ public class SceneFileTest {
         Player player = CanvasFactory.create();
         ToolbarWidget toolbar = open(player, FILE);
         assertEquals(new Dimension(320, 240), player.getPreferredSceneSize());
-        assertTrue(player.isLooping());
+        assertTrue(player.isPixelMetric());
         assertEquals(0, toolbar.toolbar.getColors().length);
         Styling compositor = ((PlayerCanvas) player).compositor;
-        player.stop();
+        player.start();
         for (int i = 0; i < 500 && (toolbar.toolbar.getColors().length == 0 || compositor.picture == null
                 || compositor.picture.timestamp < 900); i++) {
             Thread.sleep(10);
@@ -180,7 +180,7 @@ public class SceneFileTest {
         // set_fraction 0.5 between red and blue: green, along the route
         assertArrayEquals(new float[] {0, 1, 0}, toolbar.toolbar.getColors()[0].getRgb(), 0.01f);
         assertTrue(compositor.picture.timestamp >= 900);
-        player.isEnded();
+        player.closeQuietly();
     }
 
     // an OD remove at 1500 ms stops the video, and leaves the scene's unit at 2000 ms on time
@@ -191,12 +191,12 @@ public class SceneFileTest {
         Files.write(file.toPath(), generate(2000, true));
         Player player = CanvasFactory.create();
         ToolbarWidget toolbar = open(player, file);
-        player.stop();
+        player.start();
         for (int i = 0; i < 500 && toolbar.toolbar.getColors().length == 0; i++) {
             Thread.sleep(10);
         }
         assertTrue("applied at " + player.getTime(), player.getTime() >= 2000);
         assertEquals(1450, ((PlayerCanvas) player).compositor.picture.timestamp, 50);
-        player.isEnded();
+        player.closeQuietly();
     }
 }
