@@ -81,12 +81,11 @@ public final class M4Applet extends Applet implements Runnable {
         }
     }
 
-    public synchronized void applet_addTimerEvent(String string, String string2) {
-        Vector vector = this.timerEvents;
-        synchronized (vector) {
+    public synchronized void applet_addTimerEvent(String name, String timeText) {
+        synchronized (this.timerEvents) {
             try {
-                long l = Long.parseLong(string2);
-                this.timerEvents.addElement(new TimerEventEntry(string, l));
+                long time = Long.parseLong(timeText);
+                this.timerEvents.addElement(new TimerEventEntry(name, time));
                 this.sortedTimerEvents = new TimerEventEntry[this.timerEvents.size()];
                 for (int i = 0; i < this.sortedTimerEvents.length; ++i) {
                     this.sortedTimerEvents[i] = (TimerEventEntry)this.timerEvents.elementAt(i);
@@ -135,8 +134,7 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     public synchronized void applet_resetTimerEvents() {
-        Vector vector = this.timerEvents;
-        synchronized (vector) {
+        synchronized (this.timerEvents) {
             this.timerEvents.removeAllElements();
             this.sortedTimerEvents = null;
             this.resetTimerState();
@@ -258,8 +256,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     private void fireTimerEvents(long l) {
         if (this.scriptBridge != null) {
-            Vector vector = this.timerEvents;
-            synchronized (vector) {
+            synchronized (this.timerEvents) {
                 this.currentTime = l;
                 if (this.sortedTimerEvents != null && this.nextTimerIndex < this.sortedTimerEvents.length) {
                     while (this.nextTimerIndex < this.sortedTimerEvents.length && this.sortedTimerEvents[this.nextTimerIndex].time <= l) {
@@ -290,21 +287,21 @@ public final class M4Applet extends Applet implements Runnable {
 
     private synchronized void resolveAltUrls() {
         this.hasUrl = false;
-        String string = this.getBaseUrlPrefix();
+        String base = this.getBaseUrlPrefix();
         for (int i = 0; i < this.urls.length; ++i) {
-            String string2 = this.urls[i];
-            if (string2 == null || string2.indexOf("://") != -1) continue;
-            if (this.isAbsoluteUrl(string2)) {
-                if (!(string2.startsWith("/") || string2.startsWith("\\"))) continue;
+            String url = this.urls[i];
+            if (url == null || url.indexOf("://") != -1) continue;
+            if (this.isAbsoluteUrl(url)) {
+                if (!(url.startsWith("/") || url.startsWith("\\"))) continue;
                 try {
-                    URL uRL = new URL(this.urlBaseIsCodebase ? this.getCodeBase() : this.getDocumentBase(), string2);
-                    this.urls[i] = uRL.toExternalForm();
+                    URL resolved = new URL(this.urlBaseIsCodebase ? this.getCodeBase() : this.getDocumentBase(), url);
+                    this.urls[i] = resolved.toExternalForm();
                 } catch (Exception exception) {
                     // empty catch block
                 }
                 continue;
             }
-            this.urls[i] = new StringBuffer(String.valueOf(string)).append(string2).toString();
+            this.urls[i] = new StringBuffer(String.valueOf(base)).append(url).toString();
         }
         this.hasUrl = this.urls[0] != null;
     }
@@ -333,11 +330,11 @@ public final class M4Applet extends Applet implements Runnable {
         }
     }
 
-    private static final String formatTime(long l) {
-        long l2 = Math.round(Math.floor(l / 60000L));
-        long l3 = Math.round(Math.floor((l - l2 * 1000L * 60L) / 1000L));
-        long l4 = Math.round(Math.floor((l - l2 * 1000L * 60L - l3 * 1000L) / 40L));
-        return new StringBuffer(String.valueOf(timeFormat.format(l2))).append(":").append(timeFormat.format(l3)).append(":").append(timeFormat.format(l4)).toString();
+    private static final String formatTime(long time) {
+        long minutes = Math.round(Math.floor(time / 60000L));
+        long seconds = Math.round(Math.floor((time - minutes * 1000L * 60L) / 1000L));
+        long frames = Math.round(Math.floor((time - minutes * 1000L * 60L - seconds * 1000L) / 40L));
+        return new StringBuffer(String.valueOf(timeFormat.format(minutes))).append(":").append(timeFormat.format(seconds)).append(":").append(timeFormat.format(frames)).toString();
     }
 
     public String getAppletInfo() {
@@ -345,19 +342,19 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     private final String getBaseUrlPrefix() {
-        String string = null;
-        URL uRL = this.urlBaseIsCodebase ? this.getCodeBase() : this.getDocumentBase();
-        if (uRL != null) {
-            string = uRL.toExternalForm();
+        String prefix = null;
+        URL base = this.urlBaseIsCodebase ? this.getCodeBase() : this.getDocumentBase();
+        if (base != null) {
+            prefix = base.toExternalForm();
         }
-        if (string == null) {
-            string = "";
+        if (prefix == null) {
+            prefix = "";
         }
-        int n = string.lastIndexOf("/");
-        if (n != -1) {
-            string = string.substring(0, n + 1);
+        int slash = prefix.lastIndexOf("/");
+        if (slash != -1) {
+            prefix = prefix.substring(0, slash + 1);
         }
-        return string;
+        return prefix;
     }
 
     public synchronized void init() {
@@ -380,73 +377,73 @@ public final class M4Applet extends Applet implements Runnable {
         for (int i = 0; i < this.panelParams.length; ++i) {
             this.panelParams[i] = this.getParameter(new StringBuffer("panelParm").append(i).toString());
         }
-        String string3 = this.getParameter("showCanvas");
-        if (string3 != null && string3.equalsIgnoreCase("false")) {
+        String showCanvasParam = this.getParameter("showCanvas");
+        if (showCanvasParam != null && showCanvasParam.equalsIgnoreCase("false")) {
             this.showCanvas = false;
         }
-        String string4 = this.getParameter("autoOpen");
-        if (string4 != null && string4.equalsIgnoreCase("false")) {
+        String autoOpenParam = this.getParameter("autoOpen");
+        if (autoOpenParam != null && autoOpenParam.equalsIgnoreCase("false")) {
             this.autoOpen = false;
         }
-        String string5 = this.getParameter("autoStart");
-        if (string5 != null && string5.equalsIgnoreCase("false")) {
+        String autoStartParam = this.getParameter("autoStart");
+        if (autoStartParam != null && autoStartParam.equalsIgnoreCase("false")) {
             this.autoStart = false;
         }
-        String string6 = this.getParameter("autoSize");
-        if (string6 != null && string6.equalsIgnoreCase("true")) {
+        String autoSizeParam = this.getParameter("autoSize");
+        if (autoSizeParam != null && autoSizeParam.equalsIgnoreCase("true")) {
             this.autoSize = true;
         }
-        String string7 = this.getParameter("scaling");
-        if (string7 != null && string7.equalsIgnoreCase("true")) {
+        String scalingParam = this.getParameter("scaling");
+        if (scalingParam != null && scalingParam.equalsIgnoreCase("true")) {
             this.scaling = true;
         }
-        String string8 = this.getParameter("speedScaling");
-        if (string8 != null && string8.equalsIgnoreCase("true")) {
+        String speedScalingParam = this.getParameter("speedScaling");
+        if (speedScalingParam != null && speedScalingParam.equalsIgnoreCase("true")) {
             this.speedScaling = true;
         }
-        String string9 = this.getParameter("atDuration");
-        if (string9 != null) {
-            if (string9.equalsIgnoreCase("continue")) {
+        String atDuration = this.getParameter("atDuration");
+        if (atDuration != null) {
+            if (atDuration.equalsIgnoreCase("continue")) {
                 this.atDurationMode = 0;
-            } else if (string9.equalsIgnoreCase("stop")) {
+            } else if (atDuration.equalsIgnoreCase("stop")) {
                 this.atDurationMode = 1;
-            } else if (string9.equalsIgnoreCase("repeat")) {
+            } else if (atDuration.equalsIgnoreCase("repeat")) {
                 this.atDurationMode = 2;
             }
         }
-        String string10 = this.getParameter("rtspMode");
-        if (string10 != null) {
-            if (string10.equalsIgnoreCase("auto")) {
+        String rtspModeParam = this.getParameter("rtspMode");
+        if (rtspModeParam != null) {
+            if (rtspModeParam.equalsIgnoreCase("auto")) {
                 this.rtspMode = 0;
-            } else if (string10.equalsIgnoreCase("udp")) {
+            } else if (rtspModeParam.equalsIgnoreCase("udp")) {
                 this.rtspMode = 1;
-            } else if (string10.equalsIgnoreCase("tcpinterleave")) {
+            } else if (rtspModeParam.equalsIgnoreCase("tcpinterleave")) {
                 this.rtspMode = 2;
-            } else if (string10.equalsIgnoreCase("httptunnel")) {
+            } else if (rtspModeParam.equalsIgnoreCase("httptunnel")) {
                 this.rtspMode = 3;
-            } else if (string10.equalsIgnoreCase("tcpinterleaveudp")) {
+            } else if (rtspModeParam.equalsIgnoreCase("tcpinterleaveudp")) {
                 this.rtspMode = 4;
             }
         }
-        String string11 = this.getParameter("endtoURL");
+        String endtoURL = this.getParameter("endtoURL");
         try {
-            if (string11 != null) {
-                this.endUrl = new URL(this.getDocumentBase(), string11);
+            if (endtoURL != null) {
+                this.endUrl = new URL(this.getDocumentBase(), endtoURL);
             }
         } catch (MalformedURLException malformedURLException) {
-            System.out.println(new StringBuffer("Bad endtoURL: ").append(string11).toString());
+            System.out.println(new StringBuffer("Bad endtoURL: ").append(endtoURL).toString());
         }
         this.endTarget = this.getParameter("endtoTarget");
         this.endPlayApplet = this.getParameter("endtoPlay");
-        for (int i2 = 1; i2 < 999; ++i2) {
-            String string12 = this.getParameter(new StringBuffer("timeEvent").append(i2).toString());
-            if (string12 == null) break;
-            int n = string12.indexOf(59);
-            if (n == -1 || n == string12.length() - 1) continue;
-            String string13 = string12.substring(0, n).trim();
-            String string14 = string12.substring(n + 1).trim();
-            if (string13.length() == 0 || string14.length() == 0) continue;
-            this.applet_addTimerEvent(string14, string13);
+        for (int i = 1; i < 999; ++i) {
+            String timeEvent = this.getParameter(new StringBuffer("timeEvent").append(i).toString());
+            if (timeEvent == null) break;
+            int semicolon = timeEvent.indexOf(';');
+            if (semicolon == -1 || semicolon == timeEvent.length() - 1) continue;
+            String time = timeEvent.substring(0, semicolon).trim();
+            String name = timeEvent.substring(semicolon + 1).trim();
+            if (time.length() == 0 || name.length() == 0) continue;
+            this.applet_addTimerEvent(name, time);
         }
         this.listener = new PlayerEventAdapter(){
             private final M4Applet applet;
@@ -457,8 +454,8 @@ public final class M4Applet extends Applet implements Runnable {
             }
 
             @Override
-            public void onStateChanged(int n) {
-                if (n == 2 && this.applet.showCanvas && !this.applet.canvasAdded) {
+            public void onStateChanged(int state) {
+                if (state == 2 && this.applet.showCanvas && !this.applet.canvasAdded) {
                     new Thread(){
 
                         @Override
@@ -467,11 +464,11 @@ public final class M4Applet extends Applet implements Runnable {
                         }
                     }.start();
                 }
-                if (n == 1 && (this.lastState == 3 || this.lastState == 2)) {
+                if (state == 1 && (this.lastState == 3 || this.lastState == 2)) {
                     this.applet.showEndDocument();
                 }
-                this.lastState = n;
-                if (n == 1 || n == 0) {
+                this.lastState = state;
+                if (state == 1 || state == 0) {
                     this.applet.notifyStateChange();
                 }
                 if (this.applet.scriptBridge != null) {
@@ -509,17 +506,17 @@ public final class M4Applet extends Applet implements Runnable {
             }
 
             @Override
-            public void onSizeChanged(int n, int n2) {
-                if (this.applet.autoSize && n > 0 && n2 > 0) {
-                    this.applet.videoCanvas.setSize(n, n2);
+            public void onSizeChanged(int width, int height) {
+                if (this.applet.autoSize && width > 0 && height > 0) {
+                    this.applet.videoCanvas.setSize(width, height);
                     if (this.applet.controlPanel != null) {
-                        n2 += this.applet.controlPanel.getSize().height;
+                        height += this.applet.controlPanel.getSize().height;
                     }
-                    this.applet.resize(n, n2);
+                    this.applet.resize(width, height);
                     this.applet.validate();
                 }
                 if (this.applet.scriptBridge != null) {
-                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("PREFERSIZE ").append(n).append(" ").append(n2).toString());
+                    this.applet.scriptBridge.fireControlEvent(new StringBuffer("PREFERSIZE ").append(width).append(" ").append(height).toString());
                 }
             }
 
@@ -566,17 +563,17 @@ public final class M4Applet extends Applet implements Runnable {
         this.videoCanvas.setRTSPMode(this.rtspMode);
         this.updateControlPanel();
         if (this.scriptBridge != null) {
-            String string15 = this.getParameter("jsStateEventFn");
-            String string16 = this.getParameter("jsControlEventFn");
-            String string17 = this.getParameter("jsTimerEventFn");
-            if (string15 != null) {
-                this.scriptBridge.setStateEventFunction(string15);
+            String stateFunction = this.getParameter("jsStateEventFn");
+            String controlFunction = this.getParameter("jsControlEventFn");
+            String timerFunction = this.getParameter("jsTimerEventFn");
+            if (stateFunction != null) {
+                this.scriptBridge.setStateEventFunction(stateFunction);
             }
-            if (string16 != null) {
-                this.scriptBridge.setControlEventFunction(string16);
+            if (controlFunction != null) {
+                this.scriptBridge.setControlEventFunction(controlFunction);
             }
-            if (string17 != null) {
-                this.scriptBridge.setTimerEventFunction(string17);
+            if (timerFunction != null) {
+                this.scriptBridge.setTimerEventFunction(timerFunction);
             }
         }
     }
@@ -637,9 +634,9 @@ public final class M4Applet extends Applet implements Runnable {
             this.videoCanvas.closeQuietly();
             this.errorMessage = exception.toString();
             this.repaintNow();
-            String string2 = new StringBuffer("Problem opening media ").append(exception).toString();
-            this.showStatus(string2);
-            System.err.println(string2);
+            String message = new StringBuffer("Problem opening media ").append(exception).toString();
+            this.showStatus(message);
+            System.err.println(message);
             throw new ArrayIndexOutOfBoundsException();
         } finally {
             this.startRequested = false;
@@ -648,75 +645,75 @@ public final class M4Applet extends Applet implements Runnable {
 
     public void paint(Graphics graphics) {
         Rectangle rectangle = this.getBounds();
-        int n = rectangle.width;
-        int n2 = rectangle.height;
-        Color color = Color.black;
+        int width = rectangle.width;
+        int height = rectangle.height;
+        Color background = Color.black;
         Image image = this.image;
-        Color color2 = this.imageBGColor;
-        String string = this.errorMessage;
+        Color imageBackground = this.imageBGColor;
+        String error = this.errorMessage;
         if (this.phase == 0) {
-            this.paintLogo(graphics, n, n2, color);
+            this.paintLogo(graphics, width, height, background);
         } else if (this.phase == 1) {
-            this.paintTextBanner(graphics, n, n2, color);
+            this.paintTextBanner(graphics, width, height, background);
         } else if (!this.canvasAdded) {
-            if (string != null) {
-                graphics.setColor(color);
-                graphics.fillRect(0, 0, n, n2);
-                graphics.setFont(new Font("Helvetica", 0, 9));
+            if (error != null) {
+                graphics.setColor(background);
+                graphics.fillRect(0, 0, width, height);
+                graphics.setFont(new Font("Helvetica", Font.PLAIN, 9));
                 FontMetrics fontMetrics = graphics.getFontMetrics();
                 graphics.setColor(Color.red);
-                int n3 = string.indexOf(":");
-                if (n3 != -1) {
-                    string = string.substring(0, n3);
+                int colon = error.indexOf(":");
+                if (colon != -1) {
+                    error = error.substring(0, colon);
                 }
-                graphics.drawString(string, (n - fontMetrics.stringWidth(string)) / 2, fontMetrics.getHeight());
+                graphics.drawString(error, (width - fontMetrics.stringWidth(error)) / 2, fontMetrics.getHeight());
                 graphics.setColor(Color.white);
                 if (this.urls[0] != null) {
-                    graphics.drawString(this.urls[0], (n - fontMetrics.stringWidth(this.urls[0])) / 2, fontMetrics.getHeight() * 2);
+                    graphics.drawString(this.urls[0], (width - fontMetrics.stringWidth(this.urls[0])) / 2, fontMetrics.getHeight() * 2);
                 }
             } else if (image != null) {
-                float f;
-                graphics.setColor(color2 != null ? color2 : color);
-                graphics.fillRect(0, 0, n, n2);
-                int n4 = image.getWidth(this);
-                int n5 = image.getHeight(this);
-                if (n4 > 0 && n5 > 0) {
+                float factor;
+                graphics.setColor(imageBackground != null ? imageBackground : background);
+                graphics.fillRect(0, 0, width, height);
+                int imageWidth = image.getWidth(this);
+                int imageHeight = image.getHeight(this);
+                if (imageWidth > 0 && imageHeight > 0) {
                     if (this.controlPanel != null) {
-                        n2 -= this.controlPanel.getSize().height;
+                        height -= this.controlPanel.getSize().height;
                     }
                     switch (this.imageDrawIndex) {
                         case 1: 
                         case 3: {
-                            f = this.imageDrawIndex == 1 ? Math.min((float)n / (float)n4, (float)n2 / (float)n5) : Math.max((float)n / (float)n4, (float)n2 / (float)n5);
-                            graphics.drawImage(image, (int)(((float)n - f * (float)n4) / 2.0f), (int)(((float)n2 - f * (float)n5) / 2.0f), (int)(f * (float)n4), (int)(f * (float)n5), this);
+                            factor = this.imageDrawIndex == 1 ? Math.min((float)width / imageWidth, (float)height / imageHeight) : Math.max((float)width / imageWidth, (float)height / imageHeight);
+                            graphics.drawImage(image, (int)((width - factor * imageWidth) / 2.0f), (int)((height - factor * imageHeight) / 2.0f), (int)(factor * imageWidth), (int)(factor * imageHeight), this);
                             break;
                         }
                         case 2: {
-                            graphics.drawImage(image, 0, 0, n, n2, this);
+                            graphics.drawImage(image, 0, 0, width, height, this);
                             break;
                         }
                         default: {
-                            graphics.drawImage(image, (n - n4) / 2, (n2 - n5) / 2, this);
+                            graphics.drawImage(image, (width - imageWidth) / 2, (height - imageHeight) / 2, this);
                         }
                     }
                 }
             } else if (this.imageIsIcon) {
-                this.paintLogo(graphics, n, n2, color);
+                this.paintLogo(graphics, width, height, background);
             } else if (this.imageIsText) {
-                this.paintTextBanner(graphics, n, n2, color);
+                this.paintTextBanner(graphics, width, height, background);
             } else {
-                graphics.setColor(color2 != null ? color2 : color);
-                graphics.fillRect(0, 0, n, n2);
+                graphics.setColor(imageBackground != null ? imageBackground : background);
+                graphics.fillRect(0, 0, width, height);
             }
         }
     }
 
-    private final void paintLogo(Graphics graphics, int n, int n2, Color color) {
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, n, n2);
-        int n3 = (n - this.logoWidth) / 2;
-        int n4 = (n2 - this.logoHeight) / 2;
-        graphics.drawImage(this.logo, n3, n4, this);
+    private final void paintLogo(Graphics graphics, int width, int height, Color background) {
+        graphics.setColor(background);
+        graphics.fillRect(0, 0, width, height);
+        int x = (width - this.logoWidth) / 2;
+        int y = (height - this.logoHeight) / 2;
+        graphics.drawImage(this.logo, x, y, this);
     }
 
     private final void repaintNow() {
@@ -729,37 +726,37 @@ public final class M4Applet extends Applet implements Runnable {
         }
     }
 
-    private final void paintTextBanner(Graphics graphics, int n, int n2, Color color) {
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, n, n2);
-        graphics.setFont(new Font("Helvetica", 3, 16));
+    private final void paintTextBanner(Graphics graphics, int width, int height, Color background) {
+        graphics.setColor(background);
+        graphics.fillRect(0, 0, width, height);
+        graphics.setFont(new Font("Helvetica", Font.BOLD | Font.ITALIC, 16));
         FontMetrics fontMetrics = graphics.getFontMetrics();
-        String string = "Acme";
-        String string2 = "MPEG-4 Player";
-        int n3 = fontMetrics.stringWidth(string) + 4;
-        int n4 = (n - (n3 + fontMetrics.stringWidth(string2))) / 2;
-        int n5 = (n2 - fontMetrics.getAscent() * 2) / 2;
+        String firm = "Acme";
+        String product = "MPEG-4 Player";
+        int firmWidth = fontMetrics.stringWidth(firm) + 4;
+        int x = (width - (firmWidth + fontMetrics.stringWidth(product))) / 2;
+        int y = (height - fontMetrics.getAscent() * 2) / 2;
         graphics.setColor(accentColor);
-        graphics.drawString(string, n4, n5);
+        graphics.drawString(firm, x, y);
         graphics.setColor(Color.white);
-        graphics.drawString(string2, n4 + n3, n5);
-        n5 += fontMetrics.getAscent();
-        graphics.setFont(new Font("Helvetica", 0, 10));
-        FontMetrics fontMetrics2 = graphics.getFontMetrics();
-        String string3 = "Acme Research Center";
-        String string4 = "Multimedia Team";
-        String string5 = "Anytown, Example State";
-        graphics.drawString(string3, (n - fontMetrics2.stringWidth(string3)) / 2, n5);
-        n5 += fontMetrics2.getAscent();
-        graphics.drawString(string4, (n - fontMetrics2.stringWidth(string4)) / 2, n5);
-        n5 += fontMetrics2.getAscent();
-        graphics.drawString(string5, (n - fontMetrics2.stringWidth(string5)) / 2, n5);
-        n5 += fontMetrics2.getAscent();
-        graphics.setFont(new Font("Helvetica", 0, 9));
-        FontMetrics fontMetrics3 = graphics.getFontMetrics();
+        graphics.drawString(product, x + firmWidth, y);
+        y += fontMetrics.getAscent();
+        graphics.setFont(new Font("Helvetica", Font.PLAIN, 10));
+        FontMetrics smallMetrics = graphics.getFontMetrics();
+        String center = "Acme Research Center";
+        String team = "Multimedia Team";
+        String place = "Anytown, Example State";
+        graphics.drawString(center, (width - smallMetrics.stringWidth(center)) / 2, y);
+        y += smallMetrics.getAscent();
+        graphics.drawString(team, (width - smallMetrics.stringWidth(team)) / 2, y);
+        y += smallMetrics.getAscent();
+        graphics.drawString(place, (width - smallMetrics.stringWidth(place)) / 2, y);
+        y += smallMetrics.getAscent();
+        graphics.setFont(new Font("Helvetica", Font.PLAIN, 9));
+        FontMetrics tinyMetrics = graphics.getFontMetrics();
         graphics.setColor(Color.yellow);
-        String string6 = "Version 1.2.1 Build 200404072124";
-        graphics.drawString(string6, (n - fontMetrics3.stringWidth(string6)) / 2, n5);
+        String version = "Version 1.2.1 Build 200404072124";
+        graphics.drawString(version, (width - tinyMetrics.stringWidth(version)) / 2, y);
     }
 
     public boolean player_canPause() {
@@ -902,12 +899,12 @@ public final class M4Applet extends Applet implements Runnable {
         return string;
     }
 
-    public synchronized String player_openplay(String string) {
-        String string2 = this.recordError(null);
+    public synchronized String player_openplay(String url) {
+        String error = this.recordError(null);
         if (this.waitForReady(true)) {
             try {
                 this.videoCanvas.closeQuietly();
-                this.urls[0] = string;
+                this.urls[0] = url;
                 this.resolveAltUrls();
                 this.syncAutoStart();
                 this.videoCanvas.open(this.urls[0]);
@@ -924,10 +921,10 @@ public final class M4Applet extends Applet implements Runnable {
                     this.validate();
                 }
                 this.videoCanvas.closeQuietly();
-                string2 = this.recordError(exception);
+                error = this.recordError(exception);
             }
         }
-        return string2;
+        return error;
     }
 
     public synchronized String player_pause() {
@@ -987,10 +984,9 @@ public final class M4Applet extends Applet implements Runnable {
         this.videoCanvas.setMute(bl);
     }
 
-    public synchronized void player_setPacketLoss(boolean bl, boolean bl2, int n) {
+    public synchronized void player_setPacketLoss(boolean audio, boolean video, int percent) {
         try {
-            PacketLossCapable packetLossCapable = (PacketLossCapable)this.videoCanvas;
-            packetLossCapable.setPacketLoss(bl, bl2, n);
+            ((PacketLossCapable)this.videoCanvas).setPacketLoss(audio, video, percent);
         } catch (Exception exception) {
             // empty catch block
         }
@@ -1004,8 +1000,8 @@ public final class M4Applet extends Applet implements Runnable {
         this.videoCanvas.setScaling(bl);
     }
 
-    public synchronized void player_setSize(int n, int n2) {
-        this.videoCanvas.setSize(n, n2);
+    public synchronized void player_setSize(int width, int height) {
+        this.videoCanvas.setSize(width, height);
     }
 
     public synchronized void player_setSpeed(double d) {
@@ -1016,18 +1012,18 @@ public final class M4Applet extends Applet implements Runnable {
         this.videoCanvas.setSpeedScaling(bl);
     }
 
-    public synchronized String player_setURL(String string) {
-        String string2 = this.recordError(null);
+    public synchronized String player_setURL(String url) {
+        String error = this.recordError(null);
         if (this.waitForReady(true)) {
             try {
-                this.urls[0] = string;
+                this.urls[0] = url;
                 this.resolveAltUrls();
                 this.syncAutoStart();
             } catch (Exception exception) {
-                string2 = this.recordError(exception);
+                error = this.recordError(exception);
             }
         }
-        return string2;
+        return error;
     }
 
     public synchronized void player_setVolume(double d) {
@@ -1119,8 +1115,7 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
     private void resetTimerState() {
-        Vector vector = this.timerEvents;
-        synchronized (vector) {
+        synchronized (this.timerEvents) {
             this.nextTimerIndex = 0;
             this.currentTime = 0L;
         }
@@ -1349,9 +1344,9 @@ public final class M4Applet extends Applet implements Runnable {
         public final long time;
         public final String name;
 
-        TimerEventEntry(String string, long l) {
-            this.name = string;
-            this.time = l;
+        TimerEventEntry(String name, long time) {
+            this.name = name;
+            this.time = time;
         }
 
         @Override
