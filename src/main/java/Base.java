@@ -59,11 +59,11 @@ public abstract class Base extends Component2 {
         }
     }
 
-    public void send(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
+    public void send(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
         renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
     }
 
-    public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
+    public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
         int flag = ref ? 2 : 1;
         if ((vo & flag) != 0 && id != -1) {
             canvas.drawLayer(this, flag, parentY, layout, pointerDown, parent);

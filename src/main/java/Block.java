@@ -43,14 +43,14 @@ public abstract class Block {
         return readArray(bits, end, tag, min, max);
     }
 
-    // descriptors of one tag up to end (others are skipped), as Command[], Attribute[] or Element2[]
+    // descriptors of one tag up to end (others are skipped), as Command[], Attribute[] or IpmpDescriptor[]
     static Object[] readArray(BitReader bits, int end, int tag, int min, int max) throws DecodeException {
         Vector items = new Vector();
         while (bits.available() > end) {
             int t = bits.readBits(8);
             int stop = open(bits, end);
             if (t == tag) {
-                items.addElement(tag == 1 ? new Command(bits, stop) : tag == 3 ? (Object) new Attribute(bits, stop) : new Element2(bits, stop));
+                items.addElement(tag == 1 ? new Command(bits, stop) : tag == 3 ? (Object) new Attribute(bits, stop) : new IpmpDescriptor(bits, stop));
             }
             close(bits, stop);
         }
@@ -58,7 +58,7 @@ public abstract class Block {
         if (n < min || n > max) {
             throw new DecodeException(n + " descriptors of tag " + tag);
         }
-        Object[] array = tag == 1 ? new Command[n] : tag == 3 ? (Object[]) new Attribute[n] : new Element2[n];
+        Object[] array = tag == 1 ? new Command[n] : tag == 3 ? (Object[]) new Attribute[n] : new IpmpDescriptor[n];
         items.copyInto(array);
         return array;
     }

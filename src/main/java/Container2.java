@@ -80,7 +80,7 @@ public abstract class Container2 {
         closed = true;
     }
 
-    public void onEvent(Layout._1 event) {
+    public void onEvent(Layout.Event event) {
         setTime(event.position);
     }
 
@@ -88,12 +88,12 @@ public abstract class Container2 {
         this.time = time;
     }
 
-    public void forward(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
+    public void forward(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
         renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
     }
 
     // visits the nodes of the single node fields, then closes on detach (8192)
-    public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout._1 layout, boolean pointerDown, Styling style, long animTime, Container parent) {
+    public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
         for (int i = 0; i < fields.size(); i++) {
             if (fields.elementAt(i) instanceof ReferenceField) {
                 Vector nodes = ((ReferenceField) fields.elementAt(i)).getItems();

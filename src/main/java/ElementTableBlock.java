@@ -1,13 +1,13 @@
 public class ElementTableBlock extends Block {
 
-    private Element2[] elements;
+    private IpmpDescriptor[] elements;
     private int        count;
 
     public ElementTableBlock() {
 
         super(5);
         this.count = 0;
-        this.elements = new Element2[255];
+        this.elements = new IpmpDescriptor[255];
     }
 
     public ElementTableBlock(BitReader in) throws DecodeException {
@@ -17,7 +17,7 @@ public class ElementTableBlock extends Block {
 
     public void readBody() throws DecodeException {
 
-        this.elements = (Element2[]) this.readArray(11, 1, 255);
+        this.elements = (IpmpDescriptor[]) this.readArray(11, 1, 255);
 
         this.count = this.elements.length;
     }

@@ -1,11 +1,8 @@
 /** Traversal events. */
 public class Layout {
 
-    public static class _1 {
+    public static class Event {
         public double position;
-    }
-
-    public static class Event extends _1 {
 
         public void setPosition(double position) {
             this.position = position;

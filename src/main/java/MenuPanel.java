@@ -57,7 +57,7 @@ public final class MenuPanel extends Container implements Target, Focusable, Lis
     public void setBounds(final float w, final float h, final float x, final float y) {    
     }
 
-    public void renderLayers(final Renderer canvas, final int vo, final int parentX, final int parentY, final Layout._1 layout, final boolean focused, final Styling style, final long animTime, final Container container) {
+    public void renderLayers(final Renderer canvas, final int vo, final int parentX, final int parentY, final Layout.Event layout, final boolean focused, final Styling style, final long animTime, final Container container) {
 
         super.renderLayers(canvas, vo, parentX, parentY, layout, focused, style, animTime, container);
 

@@ -1,4 +1,4 @@
 public interface Renderer {
 
-    void drawLayer(Object owner, int flags, int finder, Layout._1 event, boolean connected, Container state);
+    void drawLayer(Object owner, int flags, int finder, Layout.Event event, boolean connected, Container state);
 }

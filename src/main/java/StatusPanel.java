@@ -22,7 +22,7 @@ public final class StatusPanel extends Container2 implements Observer {
 
     public void renderLayers(
             final Renderer canvas, final int vo, final int parentX, final int parentY,
-            final Layout._1 layout, final boolean pointerDown,
+            final Layout.Event layout, final boolean pointerDown,
             final Styling style, final long animTime, final Container parent) {
         super.renderLayers(canvas, vo, parentX, parentY, layout, pointerDown,
                 style, animTime, parent);

@@ -159,7 +159,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void drawLayer(Object owner, int flags, int finder, Layout._1 event, boolean connected, Container state) {
+    public void drawLayer(Object owner, int flags, int finder, Layout.Event event, boolean connected, Container state) {
         switch (finder) {
             case 0:
                 if ((flags & 1) != 0) {

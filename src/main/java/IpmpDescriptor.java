@@ -1,10 +1,10 @@
 /** IPMP descriptor (tag 11), kept as its body bytes. */
-public class Element2 {
+public class IpmpDescriptor {
 
     private byte[] body;
 
     // the body, up to end
-    public Element2(BitReader bits, int end) {
+    public IpmpDescriptor(BitReader bits, int end) {
         body = bits.readBytes((bits.available() - end) / 8);
     }
 
