@@ -35,13 +35,13 @@ public class ChildListField extends Component2 implements Parent {
         return items;
     }
 
-    // the child at position; resize removes it
-    public Base takeFirst(int position, int count) throws EditFault {
+    // the child at position; removeAt removes it
+    public Base childAt(int position, int count) throws EditFault {
         return (Base) items.elementAt(index(position, items.size()));
     }
 
     // inserts a child node; gives a list of the new child only
-    public Parent replaceAt(int position, int count, Element value) {
+    public Parent insertChild(int position, int count, Element value) {
         ChildListField added = new ChildListField(null, -1, -1, -1, null);
         added.items.addElement(item(value));
         items.insertElementAt(added.items.firstElement(), at(position, items.size()));
@@ -49,8 +49,8 @@ public class ChildListField extends Component2 implements Parent {
     }
 
     // replaces the child at position, giving the new one
-    public Base removeItem(int position, int count, Element value) throws EditFault {
-        move(position, count, value);
-        return takeFirst(position, count);
+    public Base replaceChild(int position, int count, Element value) throws EditFault {
+        setAt(position, count, value);
+        return childAt(position, count);
     }
 }

@@ -9,7 +9,7 @@ public final class ColorCurvePanel extends Panel implements Target, Focusable {
 
     public boolean handleEvent(final int actionId, final Component2 elem) {
 
-        switch (elem.type) {
+        switch (elem.inIndex) {
             case 0: {
 
                 final float sv = inputSlider.get();

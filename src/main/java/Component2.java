@@ -3,7 +3,7 @@ import java.util.Vector;
 /** A field of a scene node: its value, its routes and its change event. */
 public abstract class Component2 implements Action {
 
-    public int type;
+    public int inIndex;
     public Container2 node;
     public int defIndex;
     public int outIndex;
@@ -11,7 +11,7 @@ public abstract class Component2 implements Action {
     private int lastEvent;
 
     public Component2(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
-        this.type = inIndex;
+        this.inIndex = inIndex;
         this.node = parent;
         this.defIndex = defIndex;
         this.outIndex = outIndex;
@@ -60,15 +60,15 @@ public abstract class Component2 implements Action {
     }
 
     // indexed delete, insert and replace; -1 is the end
-    public void resize(int position, int count) throws EditFault {
+    public void removeAt(int position, int count) throws EditFault {
         list().removeElementAt(index(position, list().size()));
     }
 
-    public void edit(int position, int count, Element value) {
+    public void insertAt(int position, int count, Element value) {
         list().insertElementAt(item(value), at(position, list().size()));
     }
 
-    public void move(int position, int count, Element value) throws EditFault {
+    public void setAt(int position, int count, Element value) throws EditFault {
         list().setElementAt(item(value), index(position, list().size()));
     }
 
@@ -81,7 +81,7 @@ public abstract class Component2 implements Action {
     }
 
     // the change event: the node hears it, then the routes carry the value
-    public void attach(int event, Object source) {
+    public void fireEvent(int event, Object source) {
         node.handleEvent(event, this);
         fireChange(event, source);
     }
@@ -93,9 +93,9 @@ public abstract class Component2 implements Action {
         lastEvent = event;
         for (int i = 0; i < routes.size(); i++) {
             Component2 target = (Component2) routes.elementAt(i);
-            if (!target.node.isFree() && target.lastEvent != event) {
+            if (!target.node.isClosed() && target.lastEvent != event) {
                 target.assignFrom(this);
-                target.attach(event, this);
+                target.fireEvent(event, this);
             }
         }
     }

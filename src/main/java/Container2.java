@@ -27,23 +27,23 @@ public abstract class Container2 {
     private Component2 find(int index, boolean out) throws EditFault {
         for (int i = 0; i < fields.size(); i++) {
             Component2 field = (Component2) fields.elementAt(i);
-            if ((out ? field.outIndex : field.type) == index) {
+            if ((out ? field.outIndex : field.inIndex) == index) {
                 return field;
             }
         }
         throw new EditFault("no field " + index);
     }
 
-    public Component2 getComponent(int index) throws EditFault {
+    public Component2 getField(int index) throws EditFault {
         return find(index, false);
     }
 
     public void link(int outIndex, Container2 target, int inIndex, boolean named, int routeId) throws EditFault {
-        find(outIndex, true).routes.addElement(target.getComponent(inIndex));
+        find(outIndex, true).routes.addElement(target.getField(inIndex));
     }
 
     public void unlink(int outIndex, Container2 target, int inIndex, boolean named, int routeId) throws EditFault {
-        if (!find(outIndex, true).routes.removeElement(target.getComponent(inIndex))) {
+        if (!find(outIndex, true).routes.removeElement(target.getField(inIndex))) {
             throw new EditFault("no route");
         }
     }
@@ -56,7 +56,7 @@ public abstract class Container2 {
     public void addChild(int index, int position, Base child) {
     }
 
-    public boolean isFree() {
+    public boolean isClosed() {
         return closed;
     }
 

@@ -22,7 +22,7 @@ public final class MenuPanel extends Container implements Target, Focusable, Lis
 
     public boolean handleEvent(final int actionId, final Component2 elem) {
 
-        switch (elem.type) {
+        switch (elem.inIndex) {
             case 6: {
                 if (keyItem.get()) {
                     activateFirst();

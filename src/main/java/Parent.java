@@ -5,9 +5,9 @@ public interface Parent {
 
     Vector getTracks();
 
-    Base takeFirst(int position, int count) throws EditFault;
+    Base childAt(int position, int count) throws EditFault;
 
-    Parent replaceAt(int position, int count, Element value);
+    Parent insertChild(int position, int count, Element value);
 
-    Base removeItem(int position, int count, Element value) throws EditFault;
+    Base replaceChild(int position, int count, Element value) throws EditFault;
 }

@@ -13,7 +13,7 @@ public final class StatusPanel extends Container2 implements Observer {
 
     public boolean handleEvent(final int actionId, final Component2 elem) {
 
-        switch (elem.type) {
+        switch (elem.inIndex) {
         }
 
         return true;

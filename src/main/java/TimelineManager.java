@@ -78,14 +78,14 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
         Container2 container = track.getContainer();
         try {
-            Component2 child = container.getComponent(offset);
+            Component2 child = container.getField(offset);
             if (!(child instanceof Parent)) {
-                child.resize(position, duration);
+                child.removeAt(position, duration);
             } else {
-                detachTrack(((Parent) child).takeFirst(position, duration), true);
-                child.resize(position, duration);
+                detachTrack(((Parent) child).childAt(position, duration), true);
+                child.removeAt(position, duration);
             }
-            child.attach(nextId(), null);
+            child.fireEvent(nextId(), null);
         } catch (EditFault e) {
         }
     }
@@ -312,13 +312,13 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
         Container2 container = track.getContainer();
         try {
-            Component2 child = container.getComponent(offset);
+            Component2 child = container.getField(offset);
             if (!(child instanceof Parent)) {
-                child.edit(position, duration, properties);
+                child.insertAt(position, duration, properties);
             } else {
-                scheduleGroup(((Parent) child).replaceAt(position, duration, properties), time);
+                scheduleGroup(((Parent) child).insertChild(position, duration, properties), time);
             }
-            child.attach(nextId(), null);
+            child.fireEvent(nextId(), null);
         } catch (EditFault e) {
         }
     }
@@ -395,7 +395,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
             Object[] endpoints = (Object[]) this.transitionsById.get(key);
             Container2 fromContainer = (Container2) endpoints[0];
             Container2 toContainer = (Container2) endpoints[2];
-            if (fromContainer.isFree() || toContainer.isFree()) {
+            if (fromContainer.isClosed() || toContainer.isClosed()) {
                 this.transitionsById.remove(key);
             }
         }
@@ -417,7 +417,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
             return;
         }
         try {
-            Component2 child = track.getContainer().getComponent(offset);
+            Component2 child = track.getContainer().getField(offset);
             boolean success = true;
             if (child instanceof Base) {
                 Base replaced = (Base) child;
@@ -441,7 +441,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
                 }
             }
             if (success) {
-                child.attach(nextId(), null);
+                child.fireEvent(nextId(), null);
             }
         } catch (EditFault e) {
         }
@@ -454,17 +454,17 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
         Container2 container = track.getContainer();
         try {
-            Component2 child = container.getComponent(offset);
+            Component2 child = container.getField(offset);
             if (!(child instanceof Parent)) {
-                child.move(oldPosition, newPosition, properties);
+                child.setAt(oldPosition, newPosition, properties);
             } else {
                 Parent replaced = (Parent) child;
-                Base first = replaced.takeFirst(oldPosition, newPosition);
-                Base second = replaced.removeItem(oldPosition, newPosition, properties);
+                Base first = replaced.childAt(oldPosition, newPosition);
+                Base second = replaced.replaceChild(oldPosition, newPosition, properties);
                 detachTrack(first, true);
                 scheduleTrack(second, time);
             }
-            child.attach(nextId(), null);
+            child.fireEvent(nextId(), null);
         } catch (EditFault e) {
         }
     }

@@ -78,7 +78,7 @@ public class SceneGraphTest {
         tm.sendTimedEvent(4000);
         assertEquals(4.0, status.time, 0);
         tm.removeTrack(6);
-        assertTrue(status.isFree());
+        assertTrue(status.isClosed());
         assertNull(tm.getTrack(6));
         assertEquals(0, ((MenuPanel) get(1)).buttonItem.getItems().size());
         tm.setTime(9000);
@@ -93,13 +93,13 @@ public class SceneGraphTest {
     public void nodesAreReplacedByIdAndByField() {
         Container2 old = get(6);
         tm.applyNode(6, node(STATUS, 3, 12), 0);
-        assertTrue(old.isFree());
+        assertTrue(old.isClosed());
         assertTrue(get(12) instanceof StatusPanel);
         assertNotSame(old, get(12));
         tm.setTime(1000);
         assertEquals(1.0, get(12).time, 0);
         tm.replaceItem(1, 3, node(CURVE, 3, 13), 0);
-        assertTrue(get(12).isFree());
+        assertTrue(get(12).isClosed());
         assertSame(get(1), get(13).owner);
     }
 
@@ -154,10 +154,10 @@ public class SceneGraphTest {
         tm.applyEdit(1, 2, 1, 1, use(2), 0);
         assertSame(get(2), ((Base) kids.elementAt(1)).getContainer());
         tm.moveItem(1, 2, 2, 1, node(CURVE, 1, 14), 0);
-        assertTrue(menu.isFree());
+        assertTrue(menu.isClosed());
         assertSame(get(14), ((Base) kids.elementAt(2)).getContainer());
         tm.updateClip(1, 2, 0, 1);
         assertEquals(2, kids.size());
-        assertTrue(get(2).isFree());
+        assertTrue(get(2).isClosed());
     }
 }
