@@ -71,7 +71,7 @@ public abstract class AsyncDecoder extends StreamHandler implements Runnable {
                     if (isReady()) {
                         monitor.begin();
 
-                        sink.submit(packet.timestamp, bufferSize);
+                        sink.waitUntil(packet.timestamp, bufferSize);
 
                         if (stopped) {
                             break;

@@ -48,7 +48,7 @@ public class Attribute {
     }
 
     public void write(BitReader bits) {
-        Block.writeHeader(bits, 3, bodyLength());
+        Block.writeHeader(bits, elementType, bodyLength());
         bits.writeBits(id, 16);
         bits.writeBits(0, 8);
         Block.writeHeader(bits, 4, configLength());
@@ -68,7 +68,7 @@ public class Attribute {
     }
 
     // in bytes, as Block.bodyLength
-    public int bitLength() {
+    public int byteLength() {
         return Block.length(bodyLength());
     }
 

@@ -59,17 +59,17 @@ public abstract class Base extends Component2 {
         }
     }
 
-    public void send(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
-        renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
+    public void send(Renderer canvas, int flags, int options, int pass, Layout.Event event, boolean pointerDown, Styling style, long animTime, Container parent) {
+        renderLayers(canvas, flags, options, pass, event, pointerDown, style, animTime, parent);
     }
 
-    public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
+    public void renderLayers(Renderer canvas, int flags, int options, int pass, Layout.Event event, boolean pointerDown, Styling style, long animTime, Container parent) {
         int flag = ref ? 2 : 1;
-        if ((vo & flag) != 0 && id != -1) {
-            canvas.drawLayer(this, flag, parentY, layout, pointerDown, parent);
+        if ((flags & flag) != 0 && id != -1) {
+            canvas.drawLayer(this, flag, pass, event, pointerDown, parent);
         }
         if (container != null && !ref) {
-            container.renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
+            container.renderLayers(canvas, flags, options, pass, event, pointerDown, style, animTime, parent);
         }
     }
 }

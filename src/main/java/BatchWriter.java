@@ -59,7 +59,7 @@ public class BatchWriter implements Runnable {
 
                 blocks.removeElementAt(blocks.size() - 1);
 
-                sink.submit(timestamp, bufferSize);
+                sink.waitUntil(timestamp, bufferSize);
 
                 if (stopped) {
                     return;

@@ -50,7 +50,7 @@ public abstract class Block {
             int t = bits.readBits(8);
             int stop = open(bits, end);
             if (t == tag) {
-                items.addElement(tag == 1 ? new Command(bits, stop) : tag == 3 ? (Object) new Attribute(bits, stop) : new IpmpDescriptor(bits, stop));
+                items.addElement(tag == 1 ? new Command(bits, stop) : tag == 3 ? new Attribute(bits, stop) : new IpmpDescriptor(bits, stop));
             }
             close(bits, stop);
         }
@@ -58,7 +58,7 @@ public abstract class Block {
         if (n < min || n > max) {
             throw new DecodeException(n + " descriptors of tag " + tag);
         }
-        Object[] array = tag == 1 ? new Command[n] : tag == 3 ? (Object[]) new Attribute[n] : new IpmpDescriptor[n];
+        Object[] array = tag == 1 ? new Command[n] : tag == 3 ? new Attribute[n] : new IpmpDescriptor[n];
         items.copyInto(array);
         return array;
     }

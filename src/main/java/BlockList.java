@@ -28,7 +28,7 @@ public class BlockList extends Block {
     public int bodyLength() {
         int n = 0;
         for (int i = 0; i < count; i++) {
-            n += commands[i].bitLength();
+            n += commands[i].byteLength();
         }
         return n;
     }

@@ -73,7 +73,7 @@ public class ChannelFactory extends AsyncDecoder implements Task {
         } catch (RuntimeException e) {
             throw new RecoverableException("bad frame");
         }
-        sink.submit(packet.timestamp, bufferSize);
+        sink.waitUntil(packet.timestamp, bufferSize);
         if (!stopped) {
             OutputUnit unit = new OutputUnit();
             unit.timestamp = packet.timestamp;

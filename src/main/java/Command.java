@@ -31,14 +31,14 @@ public class Command {
     }
 
     // in bytes, as Block.bodyLength
-    public int bitLength() {
+    public int byteLength() {
         return Block.length(bodyLength());
     }
 
     private int bodyLength() {
         int n = 2;
         for (int i = 0; i < params.length; i++) {
-            n += params[i].bitLength();
+            n += params[i].byteLength();
         }
         return n;
     }

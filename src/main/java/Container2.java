@@ -88,22 +88,22 @@ public abstract class Container2 {
         this.time = time;
     }
 
-    public void forward(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
-        renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
+    public void forward(Renderer canvas, int flags, int options, int pass, Layout.Event event, boolean pointerDown, Styling style, long animTime, Container parent) {
+        renderLayers(canvas, flags, options, pass, event, pointerDown, style, animTime, parent);
     }
 
     // visits the nodes of the single node fields, then closes on detach (8192)
-    public void renderLayers(Renderer canvas, int vo, int parentX, int parentY, Layout.Event layout, boolean pointerDown, Styling style, long animTime, Container parent) {
+    public void renderLayers(Renderer canvas, int flags, int options, int pass, Layout.Event event, boolean pointerDown, Styling style, long animTime, Container parent) {
         for (int i = 0; i < fields.size(); i++) {
             if (fields.elementAt(i) instanceof ReferenceField) {
                 Vector nodes = ((ReferenceField) fields.elementAt(i)).getItems();
                 for (int k = 0; k < nodes.size(); k++) {
-                    ((Base) nodes.elementAt(k)).renderLayers(canvas, vo, parentX, parentY, layout, pointerDown, style, animTime, parent);
+                    ((Base) nodes.elementAt(k)).renderLayers(canvas, flags, options, pass, event, pointerDown, style, animTime, parent);
                 }
             }
         }
-        if ((vo & 8192) != 0) {
-            canvas.drawLayer(this, 8192, parentY, layout, pointerDown, parent);
+        if ((flags & 8192) != 0) {
+            canvas.drawLayer(this, 8192, pass, event, pointerDown, parent);
         }
     }
 }

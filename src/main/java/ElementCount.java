@@ -37,7 +37,7 @@ public class ElementCount {
         Element[] values = new Element[count(type)];
         for (int i = 0; i < values.length; i++) {
             int kind = DEF[type][i] & 63;
-            values[i] = kind >= LIST ? new IntArrayList() : kind == FLOAT ? new DoubleRef() : kind == NODE ? null : (Element) new IntRef();
+            values[i] = kind >= LIST ? new IntArrayList() : kind == FLOAT ? new DoubleRef() : kind == NODE ? null : new IntRef();
         }
         return values;
     }

@@ -34,7 +34,7 @@ public class ElementTableBlock extends Block {
         int size = 0;
 
         for (int i = 0; i < this.count; i++) {
-            size += this.elements[i].bitLength();
+            size += this.elements[i].byteLength();
         }
         return size;
     }

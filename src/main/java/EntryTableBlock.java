@@ -34,7 +34,7 @@ public class EntryTableBlock extends Block {
         int size = 2;
 
         for (int i = 0; i < attributeCount; i++) {
-            size += attributes[i].bitLength();
+            size += attributes[i].byteLength();
         }
         return size;
     }

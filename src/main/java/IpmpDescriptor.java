@@ -14,7 +14,7 @@ public class IpmpDescriptor {
     }
 
     // in bytes, as Block.bodyLength
-    public int bitLength() {
+    public int byteLength() {
         return Block.length(body.length);
     }
 }

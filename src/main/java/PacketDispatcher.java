@@ -164,7 +164,7 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
 
                     if (!readyTasks.isEmpty()) {
 
-                        sink.receive(packet.timestamp, bufferSize2);
+                        sink.waitUntil(packet.timestamp, bufferSize2);
 
                         if (stopped) {
                             return;

@@ -66,16 +66,12 @@ public class PacketSink implements Clock, Timebase {
     }
 
     // wait until the clock reaches a time, or until flush wakes the waiter
-    public void submit(long time, int waiter) {
-        waitFor(time, waiter, false);
-    }
-
-    public void receive(long time, int waiter) {
+    public void waitUntil(long time, int waiter) {
         waitFor(time, waiter, false);
     }
 
     // the same while the clock runs: audio plays only then
-    public void play(long time, int waiter) {
+    public void waitUntilPlaying(long time, int waiter) {
         waitFor(time, waiter, true);
     }
 

@@ -24,7 +24,6 @@ import org.mp4parser.tools.ByteBufferByteChannel;
 /**
  * The player engine (CanvasFactory.create()): opens an MPEG-4 file, plays it on a media clock
  * and paints the compositor's newest picture. States: 0 closed, 1 stopped, 2 playing, 3 paused.
- * Many Player names do not say what M4Applet uses them for: the comments say.
  */
 public class PlayerCanvas extends Canvas implements Player, PacketLossCapable, Sink, Runnable {
 

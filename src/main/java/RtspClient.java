@@ -31,7 +31,7 @@ public class RtspClient implements Runnable {
     private int audioLoss;
     private int videoLoss;
     private volatile long start;
-    private Vector list = new Vector();
+    private Vector rtpTracks = new Vector();
     private java.net.Socket[] links = new java.net.Socket[2];
     private DataInputStream in;
     private OutputStream out;
@@ -86,7 +86,7 @@ public class RtspClient implements Runnable {
             String value = line.substring(line.indexOf(' ') + 1);
             if (line.startsWith("m=")) {
                 track = new Track(line.startsWith("m=video") ? 4 : 5);
-                list.addElement(track);
+                rtpTracks.addElement(track);
             } else if (line.startsWith("a=range:npt=") && track == null && !line.endsWith("-")) {
                 duration = (long) (Double.parseDouble(line.substring(line.indexOf('-') + 1)) * 1000);
             } else if (line.startsWith("a=rtpmap:") && track != null) {
@@ -108,20 +108,20 @@ public class RtspClient implements Runnable {
                 track.control = line.startsWith("a=control:rtsp:") ? line.substring(10) : base + line.substring(10);
             }
         }
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (((Track) list.elementAt(i)).descriptor.type == 0) {
-                list.removeElementAt(i);
+        for (int i = rtpTracks.size() - 1; i >= 0; i--) {
+            if (((Track) rtpTracks.elementAt(i)).descriptor.type == 0) {
+                rtpTracks.removeElementAt(i);
             }
         }
-        for (int i = 0; i < list.size(); i++) {
-            tracks.addElement(new Attribute(i + 1, ((Track) list.elementAt(i)).descriptor));
+        for (int i = 0; i < rtpTracks.size(); i++) {
+            tracks.addElement(new Attribute(i + 1, ((Track) rtpTracks.elementAt(i)).descriptor));
         }
         setup(transport);
     }
 
     private void setup(int mode) throws IOException {
-        for (int i = 0; i < list.size(); i++) {
-            Track track = (Track) list.elementAt(i);
+        for (int i = 0; i < rtpTracks.size(); i++) {
+            Track track = (Track) rtpTracks.elementAt(i);
             track.source = new PacketSource(i + 1);
             track.base = -1;
             track.seq = -1;
@@ -205,8 +205,8 @@ public class RtspClient implements Runnable {
 
     // ends the sources, stops the UDP receivers
     private void stop() {
-        for (int i = 0; i < list.size(); i++) {
-            Track track = (Track) list.elementAt(i);
+        for (int i = 0; i < rtpTracks.size(); i++) {
+            Track track = (Track) rtpTracks.elementAt(i);
             if (track.source != null) {
                 track.source.end();
             }
@@ -219,7 +219,7 @@ public class RtspClient implements Runnable {
     }
 
     public PacketSource getSource(int esId) {
-        return ((Track) list.elementAt(esId - 1)).source;
+        return ((Track) rtpTracks.elementAt(esId - 1)).source;
     }
 
     public void setPacketLoss(boolean audio, boolean video, int percent) {
@@ -272,8 +272,8 @@ public class RtspClient implements Runnable {
                     int channel = in.read();
                     byte[] packet = new byte[in.readUnsignedShort()];
                     in.readFully(packet);
-                    if (channel % 2 == 0 && channel / 2 < list.size()) {
-                        ((Track) list.elementAt(channel / 2)).onPacket(packet, packet.length);
+                    if (channel % 2 == 0 && channel / 2 < rtpTracks.size()) {
+                        ((Track) rtpTracks.elementAt(channel / 2)).onPacket(packet, packet.length);
                     }
                 } else {
                     Hashtable headers = new Hashtable();

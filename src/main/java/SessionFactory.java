@@ -43,7 +43,7 @@ public class SessionFactory extends AsyncDecoder implements Task {
     // a unit is handed on only while the clock runs: a pause delays it
     public void decode(Packet packet) {
         synchronized (sink) {
-            sink.play(packet.timestamp, bufferSize);
+            sink.waitUntilPlaying(packet.timestamp, bufferSize);
             if (!stopped) {
                 player.setContent(new Content(packet.data));
             }

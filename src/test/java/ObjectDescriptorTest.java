@@ -41,7 +41,7 @@ public class ObjectDescriptorTest {
         out.writeBytes(update(5, 9, config(4, 0x20, 5000, info)));
         out.writeBytes(bytes("0203014060"));
         Attribute a = new Attribute(9, config(5, 0x40, 10, null));
-        Block.writeHeader(out, 3, 2 + a.bitLength());
+        Block.writeHeader(out, 3, 2 + a.byteLength());
         out.writeBits(5, 10);
         out.writeBits(63, 6);
         a.write(out);
