@@ -2,8 +2,8 @@ public final class ContainerBinding extends Base {
 
     private ContainerTarget target;
 
-    public ContainerBinding(final Container2 prototype, final int classId, final int versionId, final int slotId, final String tag) {
-        super(prototype, classId, versionId, slotId, tag);
+    public ContainerBinding(final Container2 parent, final int defIndex, final int inIndex, final int outIndex, final String name) {
+        super(parent, defIndex, inIndex, outIndex, name);
     }
 
     public void load(final Element elem) {

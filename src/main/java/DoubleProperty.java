@@ -1,13 +1,13 @@
 public final class DoubleProperty extends Component2 implements ValueProvider {
 
-    public DoubleProperty(Container2 parent, int oid, int ns, int id, String elementName) {
+    public DoubleProperty(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
 
-        super(parent, oid, ns, id, elementName);
+        super(parent, defIndex, inIndex, outIndex, name);
     }
 
-    public DoubleProperty(Container2 parent, int oid, int ns, int id, String elementName, double value) {
+    public DoubleProperty(Container2 parent, int defIndex, int inIndex, int outIndex, String name, double value) {
 
-        super(parent, oid, ns, id, elementName);
+        super(parent, defIndex, inIndex, outIndex, name);
 
         this.value = value;
     }

@@ -2,9 +2,9 @@ import java.util.Vector;
 
 public final class ItemList extends ComponentList implements ItemSource {
 
-    public ItemList(Container2 parent, int oid, int ns, int id, String elementName) {
+    public ItemList(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
 
-        super(parent, oid, ns, id, elementName);
+        super(parent, defIndex, inIndex, outIndex, name);
     }
 
     public Component2 createItem(Element element) {

@@ -27,7 +27,7 @@ public class ObjectFactory {
                     objectClass = Class.forName("");
                     break;
                 }
-                case 8: {
+                case ElementCount.TOOLBAR: {
                     objectClass = Class.forName("ToolbarWidget");
                     break;
                 }
@@ -83,7 +83,7 @@ public class ObjectFactory {
                     objectClass = Class.forName("");
                     break;
                 }
-                case 3: {
+                case ElementCount.MENU: {
                     objectClass = Class.forName("MenuPanel");
                     break;
                 }
@@ -147,11 +147,11 @@ public class ObjectFactory {
                     objectClass = Class.forName("");
                     break;
                 }
-                case 2: {
+                case ElementCount.CURVE: {
                     objectClass = Class.forName("ColorCurvePanel");
                     break;
                 }
-                case 4: {
+                case ElementCount.STATUS: {
                     objectClass = Class.forName("StatusPanel");
                     break;
                 }
@@ -252,15 +252,7 @@ public class ObjectFactory {
 
     private static Base readHeader(Node nodeIn) {
 
-        final int v = nodeIn.presence;
-
-        final Container2 item = readObject(nodeIn);
-
-        final boolean flipState = nodeIn.isRef;
-
-        final boolean renderPerspective = nodeIn.hasId;
-
-        final int version = nodeIn.id;
+        readObject(nodeIn);
 
         return null;
     }
@@ -301,7 +293,7 @@ public class ObjectFactory {
         }
 
         if (head != null) {
-            head.load((Element) e);
+            head.load(e);
         }
 
         return head;

@@ -6,7 +6,7 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
 
     private PacketSource source;
     private PacketSink sink;
-    private PacketSink sink2;
+    private PacketSink taskSink;
     private EntryTable table;
 
     private ChannelContext context;
@@ -21,25 +21,25 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
 
     private long startTimestamp = Long.MAX_VALUE;
 
-    private int bufferSize2;
+    private int bufferSize;
     private BatchWriter writer;
     private Thread thread;
 
-    public PacketDispatcher(PacketSource source, PacketSink sink, PacketSink sink2, EntryTable table, ChannelContext context) {
+    public PacketDispatcher(PacketSource source, PacketSink sink, PacketSink taskSink, EntryTable table, ChannelContext context) {
 
         super(source, sink, null);
 
         this.source = source;
         this.sink = sink;
-        this.sink2 = sink2;
-        this.bufferSize2 = source.bufferSize;
+        this.taskSink = taskSink;
+        this.bufferSize = source.bufferSize;
 
         this.table = table;
 
         this.context = context;
 
         queue = new Queue();
-        writer = new BatchWriter(this, this.sink, bufferSize2);
+        writer = new BatchWriter(this, this.sink, bufferSize);
 
         thread = new Thread(this);
 
@@ -86,16 +86,15 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
                 case 3:
                 case 1:
                     Cell entry = table.createEntry(command.id);
-                    return new StreamTask(command, context, sink2, entry);
+                    return new StreamTask(command, context, taskSink, entry);
                 case 4:
-                    return ChannelFactory.create(type, command, context, sink2, table);
+                    return ChannelFactory.create(type, command, context, taskSink, table);
                 case 5:
-                    return SessionFactory.create(type, command, context, sink2, table);
+                    return SessionFactory.create(type, command, context, taskSink, table);
                 case 9:
-                    Buffer entry2 = null;
                     Class cl = Class.forName("gs");
                     Task task = (Task) cl.newInstance();
-                    task.init(command, context, sink2, entry2);
+                    task.init(command, context, taskSink, null);
                     return task;
             }
 
@@ -131,9 +130,6 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
 
     public void run() {
 
-        int counter = 0;
-        long time = 0;
-
         try {
             Vector readyTasks = new Vector(), otherTasks = null;
 
@@ -164,7 +160,7 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
 
                     if (!readyTasks.isEmpty()) {
 
-                        sink.waitUntil(packet.timestamp, bufferSize2);
+                        sink.waitUntil(packet.timestamp, bufferSize);
 
                         if (stopped) {
                             return;
@@ -172,7 +168,6 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
                         dispatchAll(readyTasks);
                     }
                 } catch (RecoverableException e) {
-                } finally {
                 }
             }
 
@@ -214,7 +209,7 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
 
         if (t != null) {
             while (t.isAlive()) {
-                sink.flush(bufferSize2);
+                sink.flush(bufferSize);
                 try {
                     t.join(50);
                 } catch (InterruptedException e) {
@@ -230,7 +225,7 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
 
         writer.stop();
 
-        sink.release(bufferSize2);
+        sink.release(bufferSize);
     }
 
     private void handleEntryTable(EntryTableBlock block) {
@@ -243,7 +238,7 @@ public class PacketDispatcher extends StreamHandler implements Runnable {
         Integer id;
 
         for (int i = 0; i < count; i++) {
-            id = new Integer(((Command) commands[i]).id);
+            id = new Integer(commands[i].id);
 
             if (!pendingTable.containsKey(id)) {
                 Task task = createHandler(commands[i]);

@@ -34,9 +34,7 @@ public class ProgressBar extends Canvas {
     }
 
     public void paint(Graphics g) {
-        Color currentColor = color;
-
-        g.setColor(currentColor);
+        g.setColor(color);
         g.drawRect(0, 0, innerWidth - 1, innerHeight - 1);
 
         if (maxValue != -1) {

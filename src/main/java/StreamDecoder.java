@@ -3,9 +3,9 @@ import java.util.Vector;
 
 public class StreamDecoder extends AsyncDecoder {
 
-    private Monitor monitor2;
+    private Monitor monitor;
     private Decoder decoder;
-    private PacketSink sink2;
+    private PacketSink sink;
 
     private Vector queuedFrames = new Vector();
     private Vector queuedPackets = new Vector();
@@ -14,11 +14,11 @@ public class StreamDecoder extends AsyncDecoder {
     public StreamDecoder(PacketSource source, PacketSink sink, Monitor monitor, Settings settings, Hashtable instructions) {
         super(source, sink, monitor);
 
-        this.sink2 = sink;
-        this.monitor2 = monitor;
+        this.sink = sink;
+        this.monitor = monitor;
         decoder = new Decoder(settings, instructions);
 
-        this.monitor2.attach(settings, decoder);
+        this.monitor.attach(settings, decoder);
 
         start(null);
     }

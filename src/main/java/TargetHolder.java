@@ -4,9 +4,9 @@ public final class TargetHolder extends Base {
         super(parent);
     }
 
-    public TargetHolder(Container2 parent, int oid, int ns, int id, String elementName) {
+    public TargetHolder(Container2 parent, int defIndex, int inIndex, int outIndex, String name) {
 
-        super(parent, oid, ns, id, elementName);
+        super(parent, defIndex, inIndex, outIndex, name);
     }
 
     public void load(Element element) {

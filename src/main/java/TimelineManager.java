@@ -27,7 +27,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
     private double time;
     private boolean started;
     public boolean ready;
-    private boolean muted;
+    private boolean paused;
     private int width;
     private int height;
 
@@ -180,7 +180,6 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
                     if (group == null) {
                         return;
                     }
-                    group.size();
                     group.addElement(track);
                     if (track.getContainer() == null) {
                         track.setContainer(getTrack(track.id).getContainer());
@@ -275,14 +274,10 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         if (items == null) {
             return null;
         }
-        Base track = (Base) items.elementAt(0);
-        if (track == null) {
-            return null;
-        }
-        return track;
+        return (Base) items.elementAt(0);
     }
 
-    public long getDuration() {
+    public long now() {
         Clock clock = this.clock;
         if (clock != null) {
             return clock.now();
@@ -428,10 +423,10 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
                 child.update(properties);
                 scheduleTrack(replaced, time);
             } else if (child instanceof Parent) {
-                Parent replaced2 = (Parent) child;
-                detachGroup(replaced2);
+                Parent children = (Parent) child;
+                detachGroup(children);
                 child.update(properties);
-                scheduleGroup(replaced2, time);
+                scheduleGroup(children, time);
             } else {
                 int status = child.accept(null, properties);
                 if (status > 0) {
@@ -540,7 +535,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
     public void setPaused(boolean paused) {
         this.recorder.setPaused(paused);
         if (this.live) {
-            this.muted = paused;
+            this.paused = paused;
             this.sink.setPaused(paused);
         }
     }

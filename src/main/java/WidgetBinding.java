@@ -2,12 +2,12 @@ public final class WidgetBinding extends Base {
 
     private Target target;
 
-    public WidgetBinding(final Container2 prototype, final int classId, final int versionId, final int slotId, final String tag) {
-        super(prototype, classId, versionId, slotId, tag);
+    public WidgetBinding(final Container2 parent, final int defIndex, final int inIndex, final int outIndex, final String name) {
+        super(parent, defIndex, inIndex, outIndex, name);
     }
 
-    public WidgetBinding(final Parent library) {
-        super(library);
+    public WidgetBinding(final Parent parent) {
+        super(parent);
     }
 
     public void load(final Element elem) {
