@@ -8,7 +8,7 @@ import java.awt.image.MemoryImageSource;
 
 public class ClockDisplay extends Canvas {
 
-    public static final byte[] blankGlyph = {14, 17, 19, 21, 25, 17, 14, 0};
+    public static final byte[] digit0Glyph = {14, 17, 19, 21, 25, 17, 14, 0};
     public static final byte[] digit1Glyph = {4, 12, 4, 4, 4, 4, 14, 0};
     public static final byte[] digit2Glyph = {14, 17, 1, 2, 4, 8, 31, 0};
     public static final byte[] digit3Glyph = {31, 2, 4, 2, 1, 17, 14, 0};
@@ -20,9 +20,9 @@ public class ClockDisplay extends Canvas {
     public static final byte[] digit9Glyph = {14, 17, 17, 15, 1, 2, 12, 0};
 
     public static final byte[] emptyGlyph = new byte[8];
-    public static final byte[] colonGlyph = new byte[] {0, 0, 0, 0, 31, 0, 0, 0};
-    public static final byte[] dashGlyph = new byte[] {14, 17, 17, 2, 4, 4, 0, 4};
-    public static final byte[] separatorGlyph = new byte[] {0, 0, 2, 2, 0, 2, 2, 0};
+    public static final byte[] dashGlyph = new byte[] {0, 0, 0, 0, 31, 0, 0, 0};
+    public static final byte[] questionGlyph = new byte[] {14, 17, 17, 2, 4, 4, 0, 4};
+    public static final byte[] colonGlyph = new byte[] {0, 0, 2, 2, 0, 2, 2, 0};
 
     public Image[] digitImages = new Image[13];
     public Image separatorImage;
@@ -30,7 +30,7 @@ public class ClockDisplay extends Canvas {
 
     public int[] digits = new int[6];
 
-    public boolean blankLeadingZeros = true;
+    public boolean showLeadingZeros = true;
     public boolean showHours = true;
     public Image buffer;
     public long lastSecond = -1;
@@ -39,12 +39,12 @@ public class ClockDisplay extends Canvas {
         this(true, true);
     }
 
-    public ClockDisplay(boolean showHours, boolean blankLeadingZeros) {
-        this(0xff000000, 0xffffff00, showHours, blankLeadingZeros);
+    public ClockDisplay(boolean showHours, boolean showLeadingZeros) {
+        this(0xff000000, 0xffffff00, showHours, showLeadingZeros);
     }
 
-    public ClockDisplay(final int fore, final int back, final boolean showHours, final boolean blankLeadingZeros) {
-        digitImages[0] = createGlyphImage(blankGlyph, 6, fore, back);
+    public ClockDisplay(final int fore, final int back, final boolean showHours, final boolean showLeadingZeros) {
+        digitImages[0] = createGlyphImage(digit0Glyph, 6, fore, back);
         digitImages[1] = createGlyphImage(digit1Glyph, 6, fore, back);
         digitImages[2] = createGlyphImage(digit2Glyph, 6, fore, back);
         digitImages[3] = createGlyphImage(digit3Glyph, 6, fore, back);
@@ -55,12 +55,12 @@ public class ClockDisplay extends Canvas {
         digitImages[8] = createGlyphImage(digit8Glyph, 6, fore, back);
         digitImages[9] = createGlyphImage(digit9Glyph, 6, fore, back);
         digitImages[10] = createGlyphImage(emptyGlyph, 6, fore, back);
-        digitImages[11] = createGlyphImage(colonGlyph, 6, fore, back);
-        digitImages[12] = createGlyphImage(dashGlyph, 6, fore, back);
-        separatorImage = createGlyphImage(separatorGlyph, 4, fore, back);
+        digitImages[11] = createGlyphImage(dashGlyph, 6, fore, back);
+        digitImages[12] = createGlyphImage(questionGlyph, 6, fore, back);
+        separatorImage = createGlyphImage(colonGlyph, 4, fore, back);
         foreground = new Color(fore);
         this.showHours = showHours;
-        this.blankLeadingZeros = blankLeadingZeros;
+        this.showLeadingZeros = showLeadingZeros;
         setSize(getPreferredSize().width,
                 getPreferredSize().height);
     }
@@ -236,17 +236,17 @@ public class ClockDisplay extends Canvas {
                 digits[i++] = intLH / 10;
                 intLH = intLH % 10;
             } else {
-                digits[i++] = blankLeadingZeros ? 0 : 10;
+                digits[i++] = showLeadingZeros ? 0 : 10;
             }
 
-            if (digits[1 - 1] == 10 && intLH <= 0) {
-                digits[i++] = blankLeadingZeros ? 0 : 10;
+            if (digits[0] == 10 && intLH <= 0) {
+                digits[i++] = showLeadingZeros ? 0 : 10;
             } else {
                 digits[i++] = intLH;
             }
 
-            if (digits[2 - 1] == 10 && intLM < 10) {
-                digits[i++] = blankLeadingZeros ? 0 : 10;
+            if (digits[1] == 10 && intLM < 10) {
+                digits[i++] = showLeadingZeros ? 0 : 10;
             } else {
                 digits[i++] = intLM / 10;
                 intLM = intLM % 10;
@@ -261,10 +261,10 @@ public class ClockDisplay extends Canvas {
 
     }
 
-    public void setDashes(final boolean mode) {
+    public void setDashes(final boolean unknown) {
         lastSecond = -1;
         for (int i = 0; i < digits.length; i++) {
-            digits[i] = mode ? 12 : 11;
+            digits[i] = unknown ? 12 : 11;
         }
         repaint();
     }

@@ -2,25 +2,25 @@ import java.awt.Color;
 
 public final class ColorCurvePanel extends Panel implements Target, Focusable {
 
-    public final FloatField inputSlider = new FloatField(this, -1, 0, -1, null);
-    public final MarkerListField outputSlider = new MarkerListField(this, 0, 1, 0, null);
-    public final ColorListField curveSlider = new ColorListField(this, 1, 2, 1, null);
-    public final ColorOutputField curveView = new ColorOutputField(this, -1, -1, 2, null);
+    public final FloatField fraction = new FloatField(this, -1, 0, -1, null);
+    public final MarkerListField keys = new MarkerListField(this, 0, 1, 0, null);
+    public final ColorListField keyValues = new ColorListField(this, 1, 2, 1, null);
+    public final ColorOutputField value = new ColorOutputField(this, -1, -1, 2, null);
 
     public boolean handleEvent(final int actionId, final Component2 elem) {
 
         switch (elem.inIndex) {
             case 0: {
 
-                final float sv = inputSlider.get();
+                final float position = fraction.get();
 
-                final Marker marks[] = outputSlider.getMarkers();
-                final ColorStop colors[] = curveSlider.getColors();
+                final Marker marks[] = keys.getMarkers();
+                final ColorStop colors[] = keyValues.getColors();
 
-                final float[] interpolated = sample(sv, marks, colors);
+                final float[] interpolated = sample(position, marks, colors);
 
-                curveView.setColor(interpolated);
-                curveView.fireChange(actionId, null);
+                value.setColor(interpolated);
+                value.fireChange(actionId, null);
 
                 break;
             }

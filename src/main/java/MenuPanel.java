@@ -2,7 +2,7 @@ public final class MenuPanel extends Container implements Target, Focusable, Lis
 
     public final ChildListField titleItem = new ChildListField(this, -1, 0, -1, null);
     public final ChildListField subtitleItem = new ChildListField(this, -1, 1, -1, null);
-    public final ChildListField listItem = new ChildListField(this, 0, 2, 0, null);
+    public final ChildListField children = new ChildListField(this, 0, 2, 0, null);
     public final ReferenceField buttonItem = new ReferenceField(this, 1, 3, 1, null);
     public final FrameField frameItem = new FrameField(this, 2, 4, 2, null);
     public final MenuItemListField menuItem = new MenuItemListField(this, 3, 5, 3, null);
@@ -10,10 +10,10 @@ public final class MenuPanel extends Container implements Target, Focusable, Lis
 
     public void activateFirst() {
 
-        final MenuEntry menuitem = menuItem.getItems().isEmpty() ? null : (MenuEntry) menuItem.getItems().firstElement();
+        final MenuEntry first = menuItem.getItems().isEmpty() ? null : (MenuEntry) menuItem.getItems().firstElement();
 
-        if (menuitem != null) {
-            activate(menuitem);
+        if (first != null) {
+            activate(first);
         }
     }
 
@@ -36,12 +36,12 @@ public final class MenuPanel extends Container implements Target, Focusable, Lis
     }
 
     public java.util.Enumeration getChildren() {
-        return listItem.getItems().elements();
+        return children.getItems().elements();
     }
 
     public void addChild(final int index, final int x, final Base t) {
-        t.parent = listItem;
-        listItem.insert(index, x, (TargetHolder) t);
+        t.parent = children;
+        children.insert(index, x, (TargetHolder) t);
     }
 
     public boolean isFocusable() {

@@ -105,7 +105,7 @@ public class AppletPartsTest {
         ClockDisplay b = new ClockDisplay(true, false);
         b.setTime(65000L);
         assertArrayEquals(new int[] {10, 10, 10, 1, 0, 5}, b.digits);
-        byte[][] g = {ClockDisplay.blankGlyph, ClockDisplay.digit1Glyph, ClockDisplay.digit2Glyph,
+        byte[][] g = {ClockDisplay.digit0Glyph, ClockDisplay.digit1Glyph, ClockDisplay.digit2Glyph,
             ClockDisplay.digit3Glyph, ClockDisplay.digit4Glyph, ClockDisplay.digit5Glyph, ClockDisplay.digit6Glyph,
             ClockDisplay.digit7Glyph, ClockDisplay.digit8Glyph, ClockDisplay.digit9Glyph};
         for (int i = 0; i < 10; ++i) {

@@ -169,16 +169,16 @@ public class SceneFileTest {
         ToolbarWidget toolbar = open(player, FILE);
         assertEquals(new Dimension(320, 240), player.getPreferredSceneSize());
         assertTrue(player.isPixelMetric());
-        assertEquals(0, toolbar.toolbar.getColors().length);
+        assertEquals(0, toolbar.colors.getColors().length);
         Styling compositor = ((PlayerCanvas) player).compositor;
         player.start();
-        for (int i = 0; i < 500 && (toolbar.toolbar.getColors().length == 0 || compositor.picture == null
+        for (int i = 0; i < 500 && (toolbar.colors.getColors().length == 0 || compositor.picture == null
                 || compositor.picture.timestamp < 900); i++) {
             Thread.sleep(10);
         }
         assertTrue(player.getTime() >= 1000);
         // set_fraction 0.5 between red and blue: green, along the route
-        assertArrayEquals(new float[] {0, 1, 0}, toolbar.toolbar.getColors()[0].getRgb(), 0.01f);
+        assertArrayEquals(new float[] {0, 1, 0}, toolbar.colors.getColors()[0].getRgb(), 0.01f);
         assertTrue(compositor.picture.timestamp >= 900);
         player.closeQuietly();
     }
@@ -192,7 +192,7 @@ public class SceneFileTest {
         Player player = CanvasFactory.create();
         ToolbarWidget toolbar = open(player, file);
         player.start();
-        for (int i = 0; i < 500 && toolbar.toolbar.getColors().length == 0; i++) {
+        for (int i = 0; i < 500 && toolbar.colors.getColors().length == 0; i++) {
             Thread.sleep(10);
         }
         assertTrue("applied at " + player.getTime(), player.getTime() >= 2000);

@@ -50,7 +50,7 @@ public class SceneGraphTest {
     }
 
     float[] toolbarColour() {
-        return ((ToolbarWidget) get(3)).toolbar.getColors()[0].getRgb();
+        return ((ToolbarWidget) get(3)).colors.getColors()[0].getRgb();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class SceneGraphTest {
         tm.insertTrack(1, 2, 0, ObjectFactory.createComponent(node(CURVE, 1, 4)), 0);
         assertSame(tm.getTrack(4), menu.getChildren().nextElement());
         assertSame(menu, get(4).owner);
-        assertSame(menu.listItem, tm.getTrack(4).parent);
+        assertSame(menu.children, tm.getTrack(4).parent);
         tm.replaceItem(1, 6, new IntRef(0), 0);
         assertNull(menu.active);
         tm.replaceItem(1, 6, new IntRef(1), 0);
@@ -136,20 +136,20 @@ public class SceneGraphTest {
         tm.applyEdit(2, 1, -1, 1, d(2), 0);
         tm.moveItem(2, 1, 1, 1, d(0.5), 0);
         tm.updateClip(2, 1, -1, 1);
-        Marker[] keys = ((ColorCurvePanel) get(2)).outputSlider.getMarkers();
+        Marker[] keys = ((ColorCurvePanel) get(2)).keys.getMarkers();
         assertEquals(3, keys.length);
         assertEquals(0.5f, keys[1].getPosition(), 0);
         // past the end there is no item: nothing changes
         tm.updateClip(2, 1, 3, 1);
-        assertEquals(3, ((ColorCurvePanel) get(2)).outputSlider.getMarkers().length);
+        assertEquals(3, ((ColorCurvePanel) get(2)).keys.getMarkers().length);
         tm.applyEdit(2, 2, 0, 1, SceneStreamTest.floats(0, 0, 0), 0);
-        assertEquals(0f, ((ColorCurvePanel) get(2)).curveSlider.getColors()[0].getRgb()[0], 0);
+        assertEquals(0f, ((ColorCurvePanel) get(2)).keyValues.getColors()[0].getRgb()[0], 0);
         tm.applyEdit(6, 6, 0, 1, new IntRef(8), 0);
         tm.updateClip(6, 6, 0, 1);
         tm.applyEdit(6, 6, -1, 1, new IntRef(4), 0);
         assertArrayEquals(new int[] {4}, ((StatusPanel) get(6)).slider.getIndices());
         // child nodes: insert a USE of 2, replace menu 10 by a new curve, delete the first child
-        Vector kids = ((MenuPanel) get(1)).listItem.getItems();
+        Vector kids = ((MenuPanel) get(1)).children.getItems();
         Container2 menu = get(10);
         tm.applyEdit(1, 2, 1, 1, use(2), 0);
         assertSame(get(2), ((Base) kids.elementAt(1)).getContainer());
