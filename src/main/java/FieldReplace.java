@@ -14,7 +14,7 @@ public class FieldReplace extends DecoderFactory implements Input {
     }
 
     public void visit(TimelineControl timeline) {
-        timeline.replaceItem(nodeId, field, value, startTime);
+        timeline.replaceField(nodeId, field, value, startTime);
     }
 
     public void read(BitReader bits, Decoder decoder) throws IOFault {

@@ -3,7 +3,7 @@ public class IndexedValueDelete extends IndexedValueReplace {
 
     // position and count
     public void visit(TimelineControl timeline) {
-        timeline.updateClip(nodeId, field, position, 1);
+        timeline.deleteValue(nodeId, field, position, 1);
     }
 
     public void read(BitReader bits, Decoder decoder) throws IOFault {

@@ -15,9 +15,9 @@ public class IndexedValueReplace extends DecoderFactory implements Input {
         value = command.value;
     }
 
-    // moveItem replaces (TimelineManager detaches the old node); position and count
+    // TimelineManager detaches the old node; position and count
     public void visit(TimelineControl timeline) {
-        timeline.moveItem(nodeId, field, position, 1, value, startTime);
+        timeline.replaceValue(nodeId, field, position, 1, value, startTime);
     }
 
     public void read(BitReader bits, Decoder decoder) throws IOFault {

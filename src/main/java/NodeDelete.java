@@ -9,7 +9,7 @@ public class NodeDelete extends DecoderFactory implements Input {
     }
 
     public void visit(TimelineControl timeline) {
-        timeline.removeTrack(nodeId);
+        timeline.deleteNode(nodeId);
     }
 
     public void read(BitReader bits, Decoder decoder) {

@@ -16,7 +16,7 @@ public class NodeInsert extends DecoderFactory implements Input {
     }
 
     public void visit(TimelineControl timeline) {
-        timeline.insertTrack(nodeId, field, position, ObjectFactory.createComponent(node), startTime);
+        timeline.insertNode(nodeId, field, position, ObjectFactory.createComponent(node), startTime);
     }
 
     public void read(BitReader bits, Decoder decoder) throws IOFault {

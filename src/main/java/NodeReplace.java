@@ -11,7 +11,7 @@ public class NodeReplace extends DecoderFactory implements Input {
     }
 
     public void visit(TimelineControl timeline) {
-        timeline.applyNode(nodeId, node, startTime);
+        timeline.replaceNode(nodeId, node, startTime);
     }
 
     public void read(BitReader bits, Decoder decoder) throws IOFault {

@@ -9,7 +9,7 @@ public class RouteDelete extends DecoderFactory implements Input {
     }
 
     public void visit(TimelineControl timeline) {
-        timeline.endTransition(routeId);
+        timeline.deleteRoute(routeId);
     }
 
     public void read(BitReader bits, Decoder decoder) {

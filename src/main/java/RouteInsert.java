@@ -7,9 +7,9 @@ public class RouteInsert extends RouteReplace {
 
     public void visit(TimelineControl timeline) {
         if (routeId >= 0) {
-            timeline.connectTracks(fromId, outField, toId, inField, routeId);
+            timeline.addRoute(fromId, outField, toId, inField, routeId);
         } else {
-            timeline.linkTracks(fromId, outField, toId, inField);
+            timeline.addRoute(fromId, outField, toId, inField);
         }
     }
 

@@ -18,7 +18,7 @@ public class RouteReplace extends DecoderFactory implements Input {
     }
 
     public void visit(TimelineControl timeline) {
-        timeline.relocate(routeId, fromId, outField, toId, inField);
+        timeline.replaceRoute(routeId, fromId, outField, toId, inField);
     }
 
     public void read(BitReader bits, Decoder decoder) {

@@ -1,29 +1,29 @@
 public interface TimelineControl {
     void bind(Timebase timebase, Context context, Table source, Clock clock);
 
-    void connectTracks(int sourceId, int sourceOffset, int targetId, int targetOffset, int transitionId);
+    void addRoute(int fromId, int outField, int toId, int inField, int routeId);
 
-    void endTransition(int transitionId);
+    void deleteRoute(int routeId);
 
-    void insertTrack(int trackId, int offset, int position, Base track, long time);
+    void insertNode(int nodeId, int field, int position, Base node, long time);
 
-    void linkTracks(int sourceId, int sourceOffset, int targetId, int targetOffset);
+    void addRoute(int fromId, int outField, int toId, int inField);
 
-    void moveItem(int trackId, int offset, int oldPosition, int newPosition, Element properties, long time);
+    void replaceValue(int nodeId, int field, int position, int count, Element value, long time);
 
-    void relocate(int transitionId, int sourceId, int sourceOffset, int targetId, int targetOffset);
+    void replaceRoute(int routeId, int fromId, int outField, int toId, int inField);
 
-    void removeTrack(int trackId);
+    void deleteNode(int nodeId);
 
     void start(Base root, long time);
 
-    void replaceItem(int trackId, int offset, Element properties, long time);
+    void replaceField(int nodeId, int field, Element value, long time);
 
-    void applyEdit(int trackId, int offset, int position, int duration, Element properties, long time);
+    void insertValue(int nodeId, int field, int position, int count, Element value, long time);
 
-    void applyNode(int trackId, Node node, long time);
+    void replaceNode(int nodeId, Node node, long time);
 
-    void updateClip(int trackId, int offset, int position, int duration);
+    void deleteValue(int nodeId, int field, int position, int count);
 
     void setPaused(boolean paused);
 

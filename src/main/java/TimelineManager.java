@@ -71,7 +71,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         this.ready = false;
     }
 
-    public void updateClip(int trackId, int offset, int position, int duration) {
+    public void deleteValue(int trackId, int offset, int position, int duration) {
         Base track = getTrack(trackId);
         if (track == null) {
             return;
@@ -90,7 +90,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void removeTrack(int trackId) {
+    public void deleteNode(int trackId) {
         removeTrackGroup(trackId, true);
     }
 
@@ -113,7 +113,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void endTransition(int transitionId) {
+    public void deleteRoute(int transitionId) {
         Object[] endpoints = (Object[]) this.transitionsById.remove(new Integer(transitionId));
         if (endpoints != null) {
             try {
@@ -300,7 +300,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         return active;
     }
 
-    public void applyEdit(int trackId, int offset, int position, int duration, Element properties, long time) {
+    public void insertValue(int trackId, int offset, int position, int duration, Element properties, long time) {
         Base track = getTrack(trackId);
         if (track == null) {
             return;
@@ -318,7 +318,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void insertTrack(int trackId, int offset, int position, Base track, long time) {
+    public void insertNode(int trackId, int offset, int position, Base track, long time) {
         Base parent = getTrack(trackId);
         if (parent == null) {
             return;
@@ -327,7 +327,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         scheduleTrack(track, time);
     }
 
-    public void linkTracks(int sourceId, int sourceOffset, int targetId, int targetOffset) {
+    public void addRoute(int sourceId, int sourceOffset, int targetId, int targetOffset) {
         Base source = getTrack(sourceId);
         Base target = getTrack(targetId);
         if (source == null || target == null || source.getContainer() == null || target.getContainer() == null) {
@@ -339,7 +339,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void connectTracks(int sourceId, int sourceOffset, int targetId, int targetOffset, int transitionId) {
+    public void addRoute(int sourceId, int sourceOffset, int targetId, int targetOffset, int transitionId) {
         Base source = getTrack(sourceId);
         Base target = getTrack(targetId);
         if (source == null || target == null || source.getContainer() == null || target.getContainer() == null) {
@@ -406,7 +406,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void replaceItem(int trackId, int offset, Element properties, long time) {
+    public void replaceField(int trackId, int offset, Element properties, long time) {
         Base track = getTrack(trackId);
         if (track == null) {
             return;
@@ -442,7 +442,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void moveItem(int trackId, int offset, int oldPosition, int newPosition, Element properties, long time) {
+    public void replaceValue(int trackId, int offset, int oldPosition, int newPosition, Element properties, long time) {
         Base track = getTrack(trackId);
         if (track == null) {
             return;
@@ -464,7 +464,7 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         }
     }
 
-    public void applyNode(int trackId, Node node, long time) {
+    public void replaceNode(int trackId, Node node, long time) {
         Base track = getTrack(trackId);
         if (track == null) {
             return;
@@ -501,9 +501,9 @@ public class TimelineManager implements TimelineControl, Renderer, DrawableListe
         scheduleTrack(track, time);
     }
 
-    public void relocate(int transitionId, int sourceId, int sourceOffset, int targetId, int targetOffset) {
-        endTransition(transitionId);
-        connectTracks(sourceId, sourceOffset, targetId, targetOffset, transitionId);
+    public void replaceRoute(int transitionId, int sourceId, int sourceOffset, int targetId, int targetOffset) {
+        deleteRoute(transitionId);
+        addRoute(sourceId, sourceOffset, targetId, targetOffset, transitionId);
     }
 
     public void start(Base root, long time) {

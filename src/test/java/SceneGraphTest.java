@@ -56,16 +56,16 @@ public class SceneGraphTest {
     @Test
     public void menuAddsChildrenAndItsKeyActivatesTheFirstEntry() {
         MenuPanel menu = (MenuPanel) get(1);
-        tm.insertTrack(1, 2, 0, ObjectFactory.createComponent(node(CURVE, 1, 4)), 0);
+        tm.insertNode(1, 2, 0, ObjectFactory.createComponent(node(CURVE, 1, 4)), 0);
         assertSame(tm.getTrack(4), menu.getChildren().nextElement());
         assertSame(menu, get(4).owner);
         assertSame(menu.children, tm.getTrack(4).parent);
-        tm.replaceItem(1, 6, new IntRef(0), 0);
+        tm.replaceField(1, 6, new IntRef(0), 0);
         assertNull(menu.active);
-        tm.replaceItem(1, 6, new IntRef(1), 0);
+        tm.replaceField(1, 6, new IntRef(1), 0);
         assertEquals(7, menu.active.index);
         // menu 10 has no entries: its key activates none
-        tm.replaceItem(10, 6, new IntRef(1), 0);
+        tm.replaceField(10, 6, new IntRef(1), 0);
         assertNull(((MenuPanel) get(10)).active);
     }
 
@@ -77,7 +77,7 @@ public class SceneGraphTest {
         assertEquals(2.5, status.time, 0);
         tm.sendTimedEvent(4000);
         assertEquals(4.0, status.time, 0);
-        tm.removeTrack(6);
+        tm.deleteNode(6);
         assertTrue(status.isClosed());
         assertNull(tm.getTrack(6));
         assertEquals(0, ((MenuPanel) get(1)).buttonItem.getItems().size());
@@ -92,71 +92,71 @@ public class SceneGraphTest {
     @Test
     public void nodesAreReplacedByIdAndByField() {
         Container2 old = get(6);
-        tm.applyNode(6, node(STATUS, 3, 12), 0);
+        tm.replaceNode(6, node(STATUS, 3, 12), 0);
         assertTrue(old.isClosed());
         assertTrue(get(12) instanceof StatusPanel);
         assertNotSame(old, get(12));
         tm.setTime(1000);
         assertEquals(1.0, get(12).time, 0);
-        tm.replaceItem(1, 3, node(CURVE, 3, 13), 0);
+        tm.replaceField(1, 3, node(CURVE, 3, 13), 0);
         assertTrue(get(12).isClosed());
         assertSame(get(1), get(13).owner);
     }
 
     @Test
     public void routesAreInsertedReplacedAndDeleted() {
-        tm.linkTracks(2, 2, 3, 0);
-        tm.connectTracks(6, 1, 2, 0, 20);
+        tm.addRoute(2, 2, 3, 0);
+        tm.addRoute(6, 1, 2, 0, 20);
         assertFalse(get(1).invalid);
-        tm.replaceItem(6, 1, d(0.5), 0);
+        tm.replaceField(6, 1, d(0.5), 0);
         // the curve's colour reaches the toolbar, which invalidates its owners
         assertArrayEquals(new float[] {0, 1, 0}, toolbarColour(), 0.01f);
         assertTrue(get(10).invalid);
         assertTrue(get(1).invalid);
         StatusPanel status = (StatusPanel) get(6);
-        tm.relocate(20, 6, 1, 6, 2);
-        tm.replaceItem(6, 1, d(0), 0);
+        tm.replaceRoute(20, 6, 1, 6, 2);
+        tm.replaceField(6, 1, d(0), 0);
         assertEquals(0, status.leftButton.value, 0);
         assertArrayEquals(new float[] {0, 1, 0}, toolbarColour(), 0.01f);
-        tm.endTransition(20);
-        tm.replaceItem(6, 1, d(3), 0);
+        tm.deleteRoute(20);
+        tm.replaceField(6, 1, d(3), 0);
         assertEquals(0, status.leftButton.value, 0);
         // a rejected value or an unknown field changes nothing
-        tm.replaceItem(6, 1, null, 0);
-        tm.replaceItem(6, 99, d(1), 0);
+        tm.replaceField(6, 1, null, 0);
+        tm.replaceField(6, 99, d(1), 0);
         assertEquals(3, status.header.value, 0);
         // a fraction before the first key gives the first colour
-        tm.replaceItem(2, 0, d(-1), 0);
+        tm.replaceField(2, 0, d(-1), 0);
         assertArrayEquals(new float[] {1, 0, 0}, toolbarColour(), 0);
     }
 
     @Test
     public void indexedEditsInsertReplaceAndDelete() {
-        tm.applyEdit(2, 1, 0, 1, d(-1), 0);
-        tm.applyEdit(2, 1, -1, 1, d(2), 0);
-        tm.moveItem(2, 1, 1, 1, d(0.5), 0);
-        tm.updateClip(2, 1, -1, 1);
+        tm.insertValue(2, 1, 0, 1, d(-1), 0);
+        tm.insertValue(2, 1, -1, 1, d(2), 0);
+        tm.replaceValue(2, 1, 1, 1, d(0.5), 0);
+        tm.deleteValue(2, 1, -1, 1);
         Marker[] keys = ((ColorCurvePanel) get(2)).keys.getMarkers();
         assertEquals(3, keys.length);
         assertEquals(0.5f, keys[1].getPosition(), 0);
         // past the end there is no item: nothing changes
-        tm.updateClip(2, 1, 3, 1);
+        tm.deleteValue(2, 1, 3, 1);
         assertEquals(3, ((ColorCurvePanel) get(2)).keys.getMarkers().length);
-        tm.applyEdit(2, 2, 0, 1, SceneStreamTest.floats(0, 0, 0), 0);
+        tm.insertValue(2, 2, 0, 1, SceneStreamTest.floats(0, 0, 0), 0);
         assertEquals(0f, ((ColorCurvePanel) get(2)).keyValues.getColors()[0].getRgb()[0], 0);
-        tm.applyEdit(6, 6, 0, 1, new IntRef(8), 0);
-        tm.updateClip(6, 6, 0, 1);
-        tm.applyEdit(6, 6, -1, 1, new IntRef(4), 0);
+        tm.insertValue(6, 6, 0, 1, new IntRef(8), 0);
+        tm.deleteValue(6, 6, 0, 1);
+        tm.insertValue(6, 6, -1, 1, new IntRef(4), 0);
         assertArrayEquals(new int[] {4}, ((StatusPanel) get(6)).slider.getIndices());
         // child nodes: insert a USE of 2, replace menu 10 by a new curve, delete the first child
         Vector kids = ((MenuPanel) get(1)).children.getItems();
         Container2 menu = get(10);
-        tm.applyEdit(1, 2, 1, 1, use(2), 0);
+        tm.insertValue(1, 2, 1, 1, use(2), 0);
         assertSame(get(2), ((Base) kids.elementAt(1)).getContainer());
-        tm.moveItem(1, 2, 2, 1, node(CURVE, 1, 14), 0);
+        tm.replaceValue(1, 2, 2, 1, node(CURVE, 1, 14), 0);
         assertTrue(menu.isClosed());
         assertSame(get(14), ((Base) kids.elementAt(2)).getContainer());
-        tm.updateClip(1, 2, 0, 1);
+        tm.deleteValue(1, 2, 0, 1);
         assertEquals(2, kids.size());
         assertTrue(get(2).isClosed());
     }
