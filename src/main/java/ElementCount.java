@@ -28,10 +28,6 @@ public class ElementCount {
         return DEF[type] == null ? 0 : DEF[type].length;
     }
 
-    public static int of(int type) {
-        return count(type);
-    }
-
     // a new node's values: zero, empty lists, no node
     public static Element[] defaults(int type) {
         Element[] values = new Element[count(type)];

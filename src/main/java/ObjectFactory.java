@@ -232,7 +232,7 @@ public class ObjectFactory {
 
             if (serializable != null) {
 
-                final int size = ElementCount.of(nodeIn.presence);
+                final int size = ElementCount.count(nodeIn.presence);
                 final Element[] inData = new Element[size];
 
                 for (int i = 0; i < size; i++) {
